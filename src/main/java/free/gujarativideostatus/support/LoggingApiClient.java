@@ -1,0 +1,62 @@
+package free.gujarativideostatus.support;
+
+import android.util.Log;
+
+import free.gujarativideostatus.HttpRequestClient;
+import free.gujarativideostatus.HttpResponseHandler;
+import free.gujarativideostatus.HttpHeader;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Same lazy single instance as ApiClient over HttpRequestClient. Here requestJson is public and
+ * failures are passed on.
+ */
+public class LoggingApiClient {
+    private static LoggingApiClient instance = null;
+    private HttpRequestClient client = new HttpRequestClient();
+
+    private LoggingApiClient() {
+    }
+
+    public static LoggingApiClient getInstance() {
+        if (instance == null) {
+            instance = new LoggingApiClient();
+        }
+        return instance;
+    }
+
+    /**
+     * GET with a 5000 ms timeout on the shared client. Success passes the body as a UTF-8 string;
+     * failure passes the raw body bytes.
+     */
+    public void requestJson(String url, ResponseListener listener) {
+        this.client.setTimeout(5000);
+        this.client.get(url, new HttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] response) {
+                try {
+                    listener.onSuccess(statusCode, headers, new String(response, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable e) {
+                // The listener is told before logging. The log line prints the body array's
+                // reference rather than its text.
+                listener.onFailure(responseBody);
+                Log.d("requesthandler", "onFailure status:" + statusCode + " response:" + responseBody + "e:" + e);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onRetry(int retryNo) {
+            }
+        });
+    }
+}
