@@ -100,7 +100,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
             // no chooser.
             if (MainAppAds.prefs.getBoolean(getString(R.string.gujarati_ad_status), false)) {
                 // 1 selects the AdMob interstitial, anything else the Facebook one
-                if (AdCounter.get(AdKey.ADS) == 1) {
+                if (AdCounter.getValue(AdKey.ADS) == 1) {
                     // The dialog stays up until one of the load callbacks dismisses it, and it
                     // cannot be cancelled before then.
                     progressDialog.setCancelable(false);
@@ -130,7 +130,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                                 UnityAds.show(DownloadVideoActivity.this);
                             // Both outcomes write 1 back, so this branch stays selected on later
                             // plays.
-                            AdCounter.set(AdKey.ADS, 1);
+                            AdCounter.setValue(AdKey.ADS, 1);
                         }
 
                         @Override
@@ -154,7 +154,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                             if (MainAppAds.interstitialAd != null && MainAppAds.interstitialAd.a()) {
                                 MainAppAds.interstitialAd.b();
                             }
-                            AdCounter.set(AdKey.ADS, 1);
+                            AdCounter.setValue(AdKey.ADS, 1);
                         }
 
 
@@ -182,7 +182,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                             if (MainAppAds.fbInterstitialAd != null && MainAppAds.fbInterstitialAd.b())
                                 MainAppAds.fbInterstitialAd.c();
                             // Both outcomes write 2 back, so the Facebook branch stays selected.
-                            AdCounter.set(AdKey.ADS, 2);
+                            AdCounter.setValue(AdKey.ADS, 2);
                         }
 
                         @Override
@@ -196,7 +196,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                             startActivity(Intent.createChooser(intent, "Play video"));
                             if (UnityAds.isReady())
                                 UnityAds.show(DownloadVideoActivity.this);
-                            AdCounter.set(AdKey.ADS, 2);
+                            AdCounter.setValue(AdKey.ADS, 2);
                         }
 
                         @Override

@@ -29,10 +29,10 @@ import free.gujarativideostatus.DownloadFragment;
 import free.gujarativideostatus.LoadingDialog;
 import free.gujarativideostatus.LyricalFragment;
 import free.gujarativideostatus.PermissionHelper;
-import free.gujarativideostatus.RequestError;
-import free.gujarativideostatus.RequestQueueFactory;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import free.gujarativideostatus.SpecialFragment;
-import free.gujarativideostatus.TextRequest;
+import com.android.volley.toolbox.StringRequest;
 import free.gujarativideostatus.TrendingFragment;
 import free.gujarativideostatus.support.NetworkHelper;
 
@@ -60,7 +60,7 @@ public class MainHomeActivity extends AppCompatActivity {
     final FragmentManager fragmentManager = getSupportFragmentManager();
     /**
      * Starts at lyricalFragment. This matches parseFeed, which adds lyricalFragment without the
-     * extra b(...) call applied to the other three.
+     * extra hide(...) call applied to the other three.
      */
     Fragment currentFragment = lyricalFragment;
     private String feedUrl;
@@ -85,25 +85,25 @@ public class MainHomeActivity extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.lyrical:
                     toolbar.setTitle("Lyrical");
-                    fragmentManager.beginTransaction().b(currentFragment).c(lyricalFragment).b();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(lyricalFragment).commit();
                     currentFragment = lyricalFragment;
                     return true;
 
                 case R.id.trending:
                     toolbar.setTitle("Trending");
-                    fragmentManager.beginTransaction().b(currentFragment).c(trendingFragment).b();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(trendingFragment).commit();
                     currentFragment = trendingFragment;
                     return true;
 
                 case R.id.special:
                     toolbar.setTitle("Special");
-                    fragmentManager.beginTransaction().b(currentFragment).c(specialFragment).b();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(specialFragment).commit();
                     currentFragment = specialFragment;
                     return true;
 
                 case R.id.library:
                     toolbar.setTitle("Download");
-                    fragmentManager.beginTransaction().b(currentFragment).c(downloadFragment).b();
+                    fragmentManager.beginTransaction().hide(currentFragment).show(downloadFragment).commit();
                     currentFragment = downloadFragment;
                     return true;
 
@@ -217,13 +217,13 @@ public class MainHomeActivity extends AppCompatActivity {
         progressDialog.show();
         if (feedUrl != null) {
             // A new request queue is created on every call.
-            TextRequest jsonObjectRequest = new TextRequest(0, feedUrl, this::parseFeed, MainHomeActivity::handleFeedError);
-            RequestQueueFactory.newQueue(this).add(jsonObjectRequest);
+            StringRequest jsonObjectRequest = new StringRequest(0, feedUrl, this::parseFeed, MainHomeActivity::handleFeedError);
+            Volley.newRequestQueue(this).add(jsonObjectRequest);
         }
 
     }
 
-    private static void handleFeedError(RequestError volleyError) {
+    private static void handleFeedError(VolleyError volleyError) {
 
     }
 
@@ -271,10 +271,10 @@ public class MainHomeActivity extends AppCompatActivity {
 
                 // All four fragments share one container. The tags "1" to "4" do not follow the
                 // order in which the fragments are added.
-                fragmentManager.beginTransaction().a(R.id.frame_container, lyricalFragment, "1").c();
-                fragmentManager.beginTransaction().a(R.id.frame_container, downloadFragment, "4").b(downloadFragment).c();
-                fragmentManager.beginTransaction().a(R.id.frame_container, trendingFragment, "3").b(trendingFragment).c();
-                fragmentManager.beginTransaction().a(R.id.frame_container, specialFragment, "2").b(specialFragment).c();
+                fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.frame_container, specialFragment, "2").hide(specialFragment).commit();
 
             }
 

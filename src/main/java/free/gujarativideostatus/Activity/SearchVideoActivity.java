@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import free.gujarativideostatus.HistoryItem;
-import free.gujarativideostatus.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 import free.gujarativideostatus.VideoListAdapter;
 import free.gujarativideostatus.support.LoggingApiClient;
 import free.gujarativideostatus.support.NetworkHelper;
@@ -74,9 +74,9 @@ public class SearchVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
         ActionBar actionbar = getSupportActionBar();
         assert actionbar != null;
-        actionbar.a(true);
-        actionbar.c(true);
-        actionbar.b(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowCustomEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(false);
         loaderLayout = findViewById(R.id.rel_screen_loder);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View inflatedLayout = layoutInflater.inflate(R.layout.seach_layout, null);
@@ -242,7 +242,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                     LoggingApiClient.getInstance().requestJson(query, new ResponseListener() {
                         @SuppressLint("WrongConstant")
                         @Override
-                        public void onSuccess(int statusCode, HttpHeader[] headers, String responseString) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                             // Whenever the list is non-empty, its last entry is removed before the
                             // new page is appended.

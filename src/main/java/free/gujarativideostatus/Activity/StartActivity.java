@@ -19,7 +19,7 @@ import gujarativideostatus2018.gujaratistatusvideo.gujaratisong.R;
 
 /**
  * Splash screen. Shows an offline dialog, a start button and a forced-update check against the
- * "versioncode" preference.
+ * "playStoreVersionCode1" preference (the store version MainAppAds stores).
  */
 public class StartActivity extends AppCompatActivity {
     private int versionCode;
@@ -35,7 +35,7 @@ public class StartActivity extends AppCompatActivity {
         SharedPreferences prefdb = getSharedPreferences("MyPref", MODE_PRIVATE);
         // A missing key gives "". parseInt then throws NumberFormatException, which is caught, so
         // newVersionCode stays 0 and no update dialog appears here or in onPause.
-        String strData = prefdb.getString("versioncode", "");
+        String strData = prefdb.getString("playStoreVersionCode1", "");
 
         try {
             if (!NetworkHelper.getInstance().isNetworkAvailable(this)) {

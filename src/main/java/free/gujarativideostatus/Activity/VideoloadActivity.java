@@ -52,11 +52,11 @@ import com.squareup.picasso.Picasso;
 import com.unity3d.ads.UnityAds;
 
 import free.gujarativideostatus.AppConstants;
-import free.gujarativideostatus.ContextHelper;
+import android.support.v4.content.ContextCompat;
 import free.gujarativideostatus.DownloadDatabase;
 import free.gujarativideostatus.HistoryDatabase;
 import free.gujarativideostatus.HistoryItem;
-import free.gujarativideostatus.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 import free.gujarativideostatus.LoadingDialog;
 import free.gujarativideostatus.VideoScaleType;
 import free.gujarativideostatus.support.LoggingApiClient;
@@ -131,12 +131,12 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         nativeAd.a(new t() {
 
             @Override
-            public void a(com.facebook.ads.a arg0, com.facebook.ads.c arg1) {
+            public void a(com.facebook.ads.Ad arg0, com.facebook.ads.AdError arg1) {
                 Log.e("nativeerror", arg1.b() + arg1.a());
             }
 
             @Override
-            public void a(com.facebook.ads.a arg0) {
+            public void a(com.facebook.ads.Ad arg0) {
                 // The layout must contain layad; findViewById returns null without it, and addView
                 // then throws.
                 View adView = w.a(VideoloadActivity.this, nativeAd, w.a.HEIGHT_100);
@@ -145,15 +145,15 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(com.facebook.ads.a arg0) {
+            public void b(com.facebook.ads.Ad arg0) {
             }
 
             @Override
-            public void c(com.facebook.ads.a arg0) {
+            public void c(com.facebook.ads.Ad arg0) {
             }
 
             @Override
-            public void d(com.facebook.ads.a arg0) {
+            public void d(com.facebook.ads.Ad arg0) {
             }
 
         });
@@ -220,8 +220,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         downloadDatabase.open();
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingDialog = new LoadingDialog(this, "Showing Ad...");
         // Mode 0 is MODE_PRIVATE. Each key defaults to "" when it was never stored.
         SharedPreferences sa = getSharedPreferences("MyPref", 0);
@@ -300,7 +300,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         // "videos/My%20Song.mp4". The prelink from preferences defaults to "", which leaves the
         // path relative.
         downloadUrl = prelink + videoModel.getVideoPath().replace(" ", "%20");
-        Picasso.get().load(prelink + videoModel.getThumbnailPath().replace(" ", "%20")).a(R.drawable.bg_default_album_art_empity).into(thumbnailView);
+        Picasso.get().load(prelink + videoModel.getThumbnailPath().replace(" ", "%20")).placeholder(R.drawable.bg_default_album_art_empity).into(thumbnailView);
         titleView.setText(videoName);
 
         playIcon.setOnClickListener(this::onPlayClick);
@@ -435,13 +435,13 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextHelper.getColor(getApplicationContext(), R.color.black));
+            window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // 0 is PERMISSION_GRANTED. Request code 123 is the one onRequestPermissionsResult looks
         // for.
-        if (ContextHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
         // permitAll stops StrictMode from flagging disk or network calls made on the main thread
@@ -488,7 +488,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                             new WhatsappDownloadTask().execute("");
                                         }
                                     } else {
-                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
                                     Log.e("Exception", "" + ex);
@@ -516,7 +516,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                         new WhatsappDownloadTask().execute("");
                                     }
                                 } else {
-                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (Exception ex) {
                                 Log.e("Exception", "" + ex);
@@ -554,7 +554,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                             new FacebookDownloadTask().execute("");
                                         }
                                     } else {
-                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
                                     Log.e("Exception", "" + ex);
@@ -583,7 +583,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                         new FacebookDownloadTask().execute("");
                                     }
                                 } else {
-                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (Exception ex) {
                                 Log.e("Exception", "" + ex);
@@ -621,7 +621,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                             new InstagramDownloadTask().execute("");
                                         }
                                     } else {
-                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
                                     Log.e("Exception", "" + ex);
@@ -650,7 +650,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                         new InstagramDownloadTask().execute("");
                                     }
                                 } else {
-                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (Exception ex) {
                                 Log.e("Exception", "" + ex);
@@ -689,7 +689,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                             new MessengerDownloadTask().execute("");
                                         }
                                     } else {
-                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
                                     Log.e("Exception", "" + ex);
@@ -718,7 +718,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                         new MessengerDownloadTask().execute("");
                                     }
                                 } else {
-                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (Exception ex) {
                                 Log.e("Exception", "" + ex);
@@ -757,7 +757,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                             new HikeDownloadTask().execute("");
                                         }
                                     } else {
-                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
                                     Log.e("Exception", "" + ex);
@@ -786,7 +786,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                         new HikeDownloadTask().execute("");
                                     }
                                 } else {
-                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (Exception ex) {
                                 Log.e("Exception", "" + ex);
@@ -824,7 +824,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                             new WhatsappDownloadTask().execute("");
                                         }
                                     } else {
-                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
                                     Log.e("Exception", "" + ex);
@@ -853,7 +853,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                         new WhatsappDownloadTask().execute("");
                                     }
                                 } else {
-                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (Exception ex) {
                                 Log.e("Exception", "" + ex);
@@ -891,7 +891,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                         new ShareDownloadTask().execute("");
                                     }
                                 } else {
-                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                    Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (Exception ex) {
                                 Log.e("Exception", "" + ex);
@@ -916,7 +916,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                     new ShareDownloadTask().execute("");
                                 }
                             } else {
-                                Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                                Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
                             Log.e("Exception", "" + ex);
@@ -1025,7 +1025,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                     } else {
-                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).d();
+                        Snackbar.make(mainLayout, "Please wait until video download", Snackbar.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {
                     Log.e("Exception", "" + ex);
@@ -1078,7 +1078,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         Log.d("myOri", "" + newConfig.orientation);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.c();
+            actionBar.show();
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1089,7 +1089,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             params.height = (int) (displayMetrics.widthPixels / 1.78);
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.d();
+            actionBar.hide();
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
@@ -1306,7 +1306,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                             // fetches the list again.
                             LoggingApiClient.getInstance().requestJson(promotedUrl, new ResponseListener() {
                                 @Override
-                                public void onSuccess(int statusCode, HttpHeader[] headers, String response) {
+                                public void onSuccess(int statusCode, Header[] headers, String response) {
                                     try {
                                         NetworkHelper.getInstance().logDebug("ResRelated", response);
                                     } catch (Throwable ex) {
@@ -1323,7 +1323,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                                 for (int i = 0; i < jArray.length(); i++) {
                                                     final JSONObject object = jArray.getJSONObject(i);
                                                     final String promotedImg = object.getString("appImage");
-                                                    Picasso.get().load(promotedPrelink + promotedImg.replace(" ", "%20")).a(R.drawable.logo).into(adViewHolder.thumbnail);
+                                                    Picasso.get().load(promotedPrelink + promotedImg.replace(" ", "%20")).placeholder(R.drawable.logo).into(adViewHolder.thumbnail);
                                                     adViewHolder.titleText.setText(object.getString("Application Name"));
                                                     // Opens the entry's "Application Link" with
                                                     // ACTION_VIEW when it is non-empty. The field is
@@ -1412,11 +1412,11 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             // The builder's channel id must match the channel created below for the notification
             // to appear on API 26 and later.
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
-                    .b(-1)
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
+                    .setPriority(-1)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             // Every task registers the same channel id "10001". This task asks for IMPORTANCE_LOW
@@ -1501,7 +1501,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             notificationBuilder.setProgress(100, progress[0], false);
             // Every task posts under notification id 1, so a later download replaces the earlier
             // notification rather than adding a second one.
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @Override
@@ -1512,11 +1512,11 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             // A maximum of 0 with indeterminate false removes the progress bar from the
             // notification.
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             // Clears the marker set in onPreExecute, so the download and share buttons start a new
@@ -1540,10 +1540,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1626,7 +1626,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             notificationBuilder.setProgress(100, progress[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -1636,9 +1636,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));
@@ -1659,10 +1659,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1738,7 +1738,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             notificationBuilder.setProgress(100, progress[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -1748,9 +1748,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));
@@ -1771,10 +1771,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1848,7 +1848,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             notificationBuilder.setProgress(100, progress[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -1858,9 +1858,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));
@@ -1881,10 +1881,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1958,7 +1958,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             notificationBuilder.setProgress(100, progress[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -1968,9 +1968,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));
@@ -1991,10 +1991,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2068,7 +2068,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             notificationBuilder.setProgress(100, progress[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -2078,9 +2078,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));
@@ -2102,10 +2102,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.a((CharSequence) (videoName + ".mp4"))
-                    .b("Download in progress")
-                    .a(R.drawable.noti_icon_small)
-                    .a(true)
+            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+                    .setContentText("Download in progress")
+                    .setSmallIcon(R.drawable.noti_icon_small)
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2179,7 +2179,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             notificationBuilder.setProgress(100, progress[0], false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
         }
 
         @SuppressLint("WrongConstant")
@@ -2189,9 +2189,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
-            notificationBuilder.b("Download complete");
+            notificationBuilder.setContentText("Download complete");
             notificationBuilder.setProgress(0, 0, false);
-            notificationManager.notify(1, notificationBuilder.b());
+            notificationManager.notify(1, notificationBuilder.build());
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Screen listing watched videos from the history database. Item taps come back through
  * startActivityWithAd, so an interstitial can run before the video opens.
  */
-public class WatchHistoryActivity           extends c implements HistoryAdapter.IntentLauncher {
+public class WatchHistoryActivity           extends AppCompatActivity implements HistoryAdapter.IntentLauncher {
 
     private LinearLayout noresult;
     private HistoryAdapter adapter;
@@ -72,12 +72,12 @@ public class WatchHistoryActivity           extends c implements HistoryAdapter.
      * Only the YES button deletes. NO just closes the dialog.
      */
     private void confirmRemove(HistoryItem item, LinearLayout view) {
-        android.support.v7.app.b.a alertBuilder = new android.support.v7.app.b.a(this);
-        alertBuilder.a("Remove")
-                .b(getResources().getString(R.string.delete_confirm))
-                .a("YES", (d, which) -> removeHistoryItem(item, d, which))
-                .b("NO", (d, which) -> dismissDialog(d, which));
-        alertBuilder.c();
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertBuilder.setTitle("Remove")
+                .setMessage(getResources().getString(R.string.delete_confirm))
+                .setPositiveButton("YES", (d, which) -> removeHistoryItem(item, d, which))
+                .setNegativeButton("NO", (d, which) -> dismissDialog(d, which));
+        alertBuilder.show();
     }
 
     /**

@@ -1,8 +1,8 @@
 package free.gujarativideostatus.support;
 
-import free.gujarativideostatus.HttpResponseHandler;
-import free.gujarativideostatus.AsyncHttpClient;
-import free.gujarativideostatus.HttpHeader;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 
@@ -25,13 +25,14 @@ public class ApiClient {
 
     /**
      * Sets a 5000 ms timeout on the shared client before every GET. The listener is called only on
-     * success, with the body as UTF-8. Failure, start and retry are ignored.
+     * success, with the body as UTF-8, on the client's pool thread, as the caller's thread has no
+     * Looper. Failure, start and retry are ignored.
      */
     void requestJson(String url, ResponseListener listener) {
         this.client.setTimeout(5000);
-        this.client.get(url, new HttpResponseHandler() {
+        this.client.get(url, new AsyncHttpResponseHandler(true) {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
                     listener.onSuccess(statusCode, headers, new String(response, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -40,7 +41,7 @@ public class ApiClient {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
             }
 
             @Override

@@ -2,19 +2,19 @@ package free.gujarativideostatus.support;
 
 import android.util.Log;
 
-import free.gujarativideostatus.HttpRequestClient;
-import free.gujarativideostatus.HttpResponseHandler;
-import free.gujarativideostatus.HttpHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 
 /**
- * Same lazy single instance as ApiClient over HttpRequestClient. Here requestJson is public and
+ * Same lazy single instance as ApiClient over AsyncHttpClient. Here requestJson is public and
  * failures are passed on.
  */
 public class LoggingApiClient {
     private static LoggingApiClient instance = null;
-    private HttpRequestClient client = new HttpRequestClient();
+    private AsyncHttpClient client = new AsyncHttpClient();
 
     private LoggingApiClient() {
     }
@@ -32,9 +32,9 @@ public class LoggingApiClient {
      */
     public void requestJson(String url, ResponseListener listener) {
         this.client.setTimeout(5000);
-        this.client.get(url, new HttpResponseHandler() {
+        this.client.get(url, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, byte[] response) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
                     listener.onSuccess(statusCode, headers, new String(response, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
@@ -43,7 +43,7 @@ public class LoggingApiClient {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, byte[] responseBody, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                 // The listener is told before logging. The log line prints the body array's
                 // reference rather than its text.
                 listener.onFailure(responseBody);

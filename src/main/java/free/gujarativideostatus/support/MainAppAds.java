@@ -19,7 +19,7 @@ import free.gujarativideostatus.AdKey;
 import free.gujarativideostatus.BaseApplication;
 import free.gujarativideostatus.ConfigFetchResult;
 import free.gujarativideostatus.CrashReporter;
-import free.gujarativideostatus.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 import free.gujarativideostatus.LoadingDialog;
 
 import gujarativideostatus2018.gujaratistatusvideo.gujaratisong.R;
@@ -85,7 +85,7 @@ public class MainAppAds extends BaseApplication {
                 .addOnCompleteListener(result-> applyRemoteConfig(result));
         ApiClient.getInstance().requestJson(decryptedConfig, new ResponseListener() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headerArray, String res) {
+            public void onSuccess(int statusCode, Header[] headerArray, String res) {
                 try {
                     NetworkHelper.getInstance().logDebug("Res ", res);
                 } catch (Throwable th) {
@@ -193,7 +193,7 @@ public class MainAppAds extends BaseApplication {
         LoadingDialog dialog = new LoadingDialog(ctx, "Showing Ad...");
         dialog.setCancelable(false);
         dialog.show();
-        interstitialAd.a(new com.google.android.gms.ads.b() {
+        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
             @Override
             public void e() {
                 super.e();
@@ -207,8 +207,8 @@ public class MainAppAds extends BaseApplication {
             // Load failed: the dialog closes, the activity still starts, and a Unity ad is shown
             // only if one is ready.
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Dismiss errors are swallowed so the intent always starts.
                 try {
                     dialog.dismiss();
@@ -252,7 +252,7 @@ public class MainAppAds extends BaseApplication {
             }
         });
         if (interstitialAd != null) {
-            com.google.android.gms.ads.d adstatus = new com.google.android.gms.ads.d.a().b(String.valueOf(R.string.SamsungTest)).b(String.valueOf(R.string.LYFTest)).b(String.valueOf(R.string.Oppotest)).b(String.valueOf(R.string.Oppotest)).a();
+            com.google.android.gms.ads.AdRequest adstatus = new com.google.android.gms.ads.AdRequest.Builder().b(String.valueOf(R.string.SamsungTest)).b(String.valueOf(R.string.LYFTest)).b(String.valueOf(R.string.Oppotest)).b(String.valueOf(R.string.Oppotest)).build();
             interstitialAd.a(adstatus);
         }
 
@@ -276,7 +276,7 @@ public class MainAppAds extends BaseApplication {
         fbInterstitialAd.a(new n() {
 
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {
@@ -289,7 +289,7 @@ public class MainAppAds extends BaseApplication {
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 Log.e("fb", " " + adError.b());
                 try {
                     dialog.dismiss();
@@ -303,19 +303,19 @@ public class MainAppAds extends BaseApplication {
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void d(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void e(com.facebook.ads.Ad ad) {
             }
 
         });

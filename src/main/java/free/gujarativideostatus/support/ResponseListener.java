@@ -1,13 +1,13 @@
 package free.gujarativideostatus.support;
 
-import free.gujarativideostatus.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Callback for ApiClient and LoggingApiClient. Success gets the status, headers and UTF-8 body;
  * failure gets only the raw body bytes.
  */
 public interface ResponseListener {
-     void onSuccess(int i, HttpHeader[] headerArr, String str);
+     void onSuccess(int i, Header[] headerArr, String str);
 
     void onFailure(byte[] bArr);
 }

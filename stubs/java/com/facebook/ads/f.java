@@ -1,0 +1,11 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK's AdSettings: test devices only matter to an ad
+ * network serving ads, and there is none here, so adding one changes nothing.
+ */
+public class f {
+    /** Adds a test device hash. */
+    public static void a(String deviceHash) {
+    }
+}
