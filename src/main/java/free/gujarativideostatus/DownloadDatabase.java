@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
  * removes it when done; open must be called before the other methods.
  */
 public class DownloadDatabase extends SQLiteOpenHelper {
-    private static boolean staleCleared;
     private SQLiteDatabase db;
 
     public DownloadDatabase(Context context) {
@@ -27,16 +26,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /**
-     * The first open in a process drops every marker: no download runs yet, so any left are from
-     * a process that died mid-download and would block that video for good.
-     */
     public void open() {
         db = getWritableDatabase();
-        if (!staleCleared) {
-            db.delete("downloads", null, null);
-            staleCleared = true;
-        }
     }
 
     public void addDownload(int id) {

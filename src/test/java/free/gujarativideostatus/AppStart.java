@@ -8,18 +8,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import stubs.content.ContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
  * content server answers its config fetch, then the launcher activity opens and its screen is
  * written to target/start.png. Not a test: surefire runs it only when named with -Dtest=AppStart.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServer.start(ContentServer.PORT);
-    }
+public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {

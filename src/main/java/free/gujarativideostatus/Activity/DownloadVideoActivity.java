@@ -128,9 +128,8 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                             startActivity(Intent.createChooser(intent, "Play video"));
                             if (UnityAds.isReady())
                                 UnityAds.show(DownloadVideoActivity.this);
-                            // Both outcomes write 1 back, so this branch stays selected on later
-                            // plays.
-                            AdCounter.setValue(AdKey.ADS, 1);
+                            // Both outcomes write 2, so the next ad goes to Facebook.
+                            AdCounter.setValue(AdKey.ADS, 2);
                         }
 
                         @Override
@@ -154,7 +153,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                             if (MainAppAds.interstitialAd != null && MainAppAds.interstitialAd.a()) {
                                 MainAppAds.interstitialAd.b();
                             }
-                            AdCounter.setValue(AdKey.ADS, 1);
+                            AdCounter.setValue(AdKey.ADS, 2);
                         }
 
 
@@ -181,8 +180,8 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                             startActivity(Intent.createChooser(intent, "Play video"));
                             if (MainAppAds.fbInterstitialAd != null && MainAppAds.fbInterstitialAd.b())
                                 MainAppAds.fbInterstitialAd.c();
-                            // Both outcomes write 2 back, so the Facebook branch stays selected.
-                            AdCounter.setValue(AdKey.ADS, 2);
+                            // Both outcomes write 1, so the next ad goes to Google.
+                            AdCounter.setValue(AdKey.ADS, 1);
                         }
 
                         @Override
@@ -196,7 +195,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                             startActivity(Intent.createChooser(intent, "Play video"));
                             if (UnityAds.isReady())
                                 UnityAds.show(DownloadVideoActivity.this);
-                            AdCounter.setValue(AdKey.ADS, 2);
+                            AdCounter.setValue(AdKey.ADS, 1);
                         }
 
                         @Override

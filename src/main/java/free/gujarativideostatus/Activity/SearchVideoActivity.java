@@ -177,9 +177,9 @@ public class SearchVideoActivity extends AppCompatActivity {
                     runOnUiThread(() -> performSearch(editable));
                 }
 
-                // Clears the list and appends the typed text as is. It then adds a further scroll
-                // listener; listeners from earlier calls, including the one from onCreate, stay
-                // registered and also fire.
+                // Clears the list and appends the typed text as is. It then replaces the scroll
+                // listeners of earlier calls, and the one from onCreate, with one that pages this
+                // search.
                 private void performSearch(Editable editable) {
                     Log.e("Service Called", "" + count++);
                     setProgressVisible(false);
@@ -189,6 +189,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                     adapter = new VideoListAdapter(SearchVideoActivity.this, videoItems);
                     searchResultsView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    searchResultsView.clearOnScrollListeners();
                     searchResultsView.addOnScrollListener(new PagingScrollListener(layoutManager) {
                         @Override
                         public void onLoadMore(int current_page) {
@@ -244,11 +245,6 @@ public class SearchVideoActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                            // Whenever the list is non-empty, its last entry is removed before the
-                            // new page is appended.
-                            if (videoItems.size() != 0) {
-                                videoItems.remove(videoItems.size() - 1);
-                            }
                             try {
                                 NetworkHelper.getInstance().logDebug("Res ", responseString);
                             } catch (Throwable t) {

@@ -68,6 +68,8 @@ public class MainAppAds extends BaseApplication {
         AdCounter.init(this);
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         initFbInterstitial(this);
+        interstitialAd = new i(this);
+        interstitialAd.a(getString(R.string.interstitial_full_screen));
         startAdFetch();
     }
 
