@@ -1234,6 +1234,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                         thread.start();
                         // Set as soon as the delayed flow begins, before the two-second wait ends.
                         AppConstants.adShown = true;
+                    } else {
+                        VideoloadActivity.RelatedVideosAdapter.this.activity.startActivity(intent);
+                        VideoloadActivity.RelatedVideosAdapter.this.activity.finish();
                     }
                 } else {
                     // Non-ad clicks open the new screen and finish this one straight away. An

@@ -1,0 +1,82 @@
+package free.gujarativideostatus;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import free.gujarativideostatus.Activity.MainHomeActivity;
+import free.gujarativideostatus.Activity.StartActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2, the splash screen, and its Facebook ad path (job 19). */
+public class SplashTest extends AppTestCase {
+
+    @Test
+    public void offlineDialogOkClosesTheApp() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals("No Network Present!!", ShadowToast.getTextOfLatestToast());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network Unavailable!", shadowOf(dialog).getTitle());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void startOpensHomeDirectlyOrThroughTheFacebookAd() {
+        waitForConfig();
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // stored store version 12 = installed 12
+        splash.findViewById(android.support.v4.R.id.start).performClick();
+        assertEquals(MainHomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        prefs().edit().putBoolean("gujarati_ad_status", true).apply();
+        AdCounter.setValue(AdKey.ADS, 2);
+        splash.findViewById(android.support.v4.R.id.start).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertFalse(loading.isShowing());
+        assertEquals(MainHomeActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(1, AdCounter.getValue(AdKey.ADS));
+    }
+
+    @Test
+    public void newerStoreVersionBlocksWithUpdateAgainOnPause() {
+        waitForConfig();
+        prefs().edit().putString("playStoreVersionCode1", "13").apply();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Update Version Available", shadowOf(update).getTitle());
+        assertFalse(shadowOf(update).isCancelable());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=gujarativideostatus2018.gujaratistatusvideo.gujaratisong", store.getDataString());
+
+        controller.pause();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("New Version Available", shadowOf(again).getTitle());
+        assertTrue(again.isShowing());
+    }
+}
