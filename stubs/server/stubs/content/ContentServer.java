@@ -124,11 +124,11 @@ public class ContentServer {
         send(ex, json == null ? 404 : 200, "application/json; charset=utf-8", (json == null ? "{}" : json).getBytes(StandardCharsets.UTF_8));
     }
 
-    // The page is the last "currentpage=N" in the query (the app may repeat it), else 1.
+    // The page is the first "currentpage=N" in the query, else 1.
     private static String page(List<String[]> items, String query) {
         int page = 1;
         Matcher m = Pattern.compile("currentpage=(\\d{1,6})").matcher(query);
-        while (m.find()) {
+        if (m.find()) {
             page = Math.max(1, Integer.parseInt(m.group(1)));
         }
         List<String> data = new ArrayList<>();

@@ -20,7 +20,8 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int availableWidth = r - l, xPos = getPaddingLeft(), yPos = getPaddingTop();
+        int availableWidth = r - l - getPaddingRight(), xPos = getPaddingLeft(),
+                yPos = getPaddingTop();
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
             int childWidth = child.getMeasuredWidth(), childHeight = child.getMeasuredHeight();
@@ -41,16 +42,19 @@ public class FlowLayout extends ViewGroup {
         int availableHeight = MeasureSpec.getSize(heightMeasureSpec)
                 - getPaddingTop() - getPaddingBottom();
         // Any child makes one row to start with. With no children the measured height is SPACING
-        // alone.
+        // and the padding alone.
         int xPos = getPaddingLeft(), nrows = getChildCount() > 0 ? 1 : 0, maxRowHeight = 0;
-        int childHeightSpec = MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST);
+        // An unspecified height (a scrolling parent) leaves the children their own height.
+        int childHeightSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                : MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST);
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
             child.measure(MeasureSpec.makeMeasureSpec(availableWidth, MeasureSpec.AT_MOST),
                     childHeightSpec);
             int childWidth = child.getMeasuredWidth();
             maxRowHeight = Math.max(maxRowHeight, child.getMeasuredHeight() + SPACING);
-            if (xPos + childWidth > availableWidth) {
+            if (xPos + childWidth > getPaddingLeft() + availableWidth) {
                 ++nrows;
                 xPos = getPaddingLeft();
             }
@@ -58,8 +62,9 @@ public class FlowLayout extends ViewGroup {
         }
         // onLayout reads this value, so layout depends on a measure pass having run first.
         // Example: with children 40 and 56 px tall and SPACING 8, rowHeight is 64, and three rows
-        // give a height of 3*64+8 = 200.
+        // give a height of 3*64+8 = 200, plus the padding.
         rowHeight = maxRowHeight;
-        setMeasuredDimension(availableWidth, nrows * rowHeight + SPACING);
+        setMeasuredDimension(availableWidth + getPaddingLeft() + getPaddingRight(),
+                nrows * rowHeight + SPACING + getPaddingTop() + getPaddingBottom());
     }
 }

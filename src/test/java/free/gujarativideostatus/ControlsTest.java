@@ -36,6 +36,18 @@ public class ControlsTest extends AppTestCase {
         assertEquals(0, flow.getChildAt(1).getTop());
         assertEquals(0, flow.getChildAt(2).getLeft());
         assertEquals(rowHeight, flow.getChildAt(2).getTop());
+
+        // Padded, in a scrolling parent (unspecified height): the padding is part of the size.
+        FlowLayout padded = new FlowLayout(context);
+        padded.setPadding(10, 0, 10, 0);
+        padded.addView(box(context, 80, 40));
+        padded.addView(box(context, 180 - 80 - spacing, 40)); // fills the row to the right padding
+        padded.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        padded.layout(0, 0, padded.getMeasuredWidth(), padded.getMeasuredHeight());
+        assertEquals(200, padded.getMeasuredWidth());
+        assertEquals(40 + spacing + spacing, padded.getMeasuredHeight());
+        assertEquals(40, padded.getChildAt(1).getHeight());
+        assertEquals(190, padded.getChildAt(1).getRight());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package free.gujarativideostatus;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import gujarativideostatus2018.gujaratistatusvideo.gujaratisong.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,10 +66,18 @@ public class DownloadsScreenTest extends AppTestCase {
     }
 
     @Test
-    public void showsTheEmptyViewWithoutVideoFiles() throws Exception {
+    public void showsTheEmptyViewWithoutVideoFilesAndScansAgainOnceReadIsGranted() throws Exception {
         folder("notes.txt");
         DownloadVideoActivity screen = Robolectric.buildActivity(DownloadVideoActivity.class).setup().get();
         waitFor(() -> screen.findViewById(R.id.noresult).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.lstList).getVisibility());
+        assertEquals(0, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        // Without the permission a device's scan sees no files; here they come in with the grant.
+        folder("Song One-42.mp4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> screen.findViewById(R.id.lstList).getVisibility() == View.VISIBLE && screen.findViewById(R.id.noresult).getVisibility() == View.GONE);
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.lstList)).getAdapter().getItemCount());
     }
 }

@@ -1,5 +1,6 @@
 package free.gujarativideostatus;
 
+import android.app.Dialog;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,9 @@ import gujarativideostatus2018.gujaratistatusvideo.gujaratisong.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +24,8 @@ public class HomeTest extends AppTestCase {
     @Test
     public void homeSavesTheFeedAndTabsSwitchFragments() {
         waitForConfig();
-        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        MainHomeActivity home = controller.get();
         waitFor(() -> prefs().contains("Search"));
         assertEquals("http://127.0.0.1:18473/list?cat=Lyrical", prefs().getString("Lyrical", null));
         assertEquals("http://127.0.0.1:18473/list?cat=Trending", prefs().getString("Trending", null));
@@ -38,5 +43,23 @@ public class HomeTest extends AppTestCase {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("2").isVisible());
         assertTrue(lyrical.isHidden());
         assertEquals("Special", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
+
+        // Recreated (a rotation): the feed's four fragments replace the restored ones.
+        controller.recreate();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        assertEquals(4, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aFailedFeedRequestClosesTheLoadingDialog() {
+        waitForConfig();
+        prefs().edit().putString("Gujarati", "http://127.0.0.1:18473/nofeed").commit();
+        Robolectric.buildActivity(MainHomeActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitFor(() -> !loading.isShowing());
+        assertEquals("Videos could not be loaded, try again", ShadowToast.getTextOfLatestToast());
     }
 }

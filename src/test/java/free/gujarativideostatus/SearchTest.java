@@ -10,6 +10,7 @@ import free.gujarativideostatus.Activity.SearchVideoActivity;
 
 import gujarativideostatus2018.gujaratistatusvideo.gujaratisong.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,28 +43,31 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void typedTextListsAndPagesMatchesOnly() {
-        // 11 titles hold "st" (the Status videos, Festival, Desert, Sister, Janmashtami).
-        type("st");
-        waitFor(() -> list.getAdapter().getItemCount() == 10 && titleAt(0).toLowerCase().contains("st"));
-        scrollToEndUntil(list, 11);
+        // 23 titles hold "t" (the first of all videos, Song One, does not): three pages.
+        type("t");
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && titleAt(0).toLowerCase().contains("t"));
+        scrollToEndUntil(list, 20);
+        scrollToEndUntil(list, 23);
         list.scrollBy(0, 100000);
 
-        Intent intent = tapRow(list, 10);
+        Intent intent = tapRow(list, 22);
         List<HistoryItem> shown = (ArrayList<HistoryItem>) intent.getSerializableExtra("modelarray");
-        assertEquals(11, shown.size());
-        assertEquals(11, shown.stream().map(HistoryItem::getId).distinct().count());
-        assertTrue(shown.stream().allMatch(item -> item.getThumbnailPath().toLowerCase().contains("st")));
-        assertEquals(shown.get(10).getId(), ((HistoryItem) intent.getSerializableExtra("array")).getId());
+        assertEquals(23, shown.size());
+        assertEquals(23, shown.stream().map(HistoryItem::getId).distinct().count());
+        assertTrue(shown.stream().allMatch(item -> new File(item.getThumbnailPath()).getName().toLowerCase().contains("t")));
+        assertEquals(shown.get(22).getId(), ((HistoryItem) intent.getSerializableExtra("array")).getId());
 
         shadowOf(search).clickMenuItem(android.R.id.home);
         assertTrue(search.isFinishing());
     }
 
     @Test
-    public void allVideosPageOnAndTextMatchingNothingShowsTheNotice() {
+    public void allVideosPageOnAndTypedTextIsSearchedWhole() {
         scrollToEndUntil(list, 20);
         list.scrollBy(0, 100000);
         assertEquals("Village Fair", titleAt(19)); // the 20th video, so page 2 followed page 1
+        type("& Krishna");
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && titleAt(0).equals("Radha & Krishna"));
         type("zzz");
         waitFor(() -> search.findViewById(R.id.noresult).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());

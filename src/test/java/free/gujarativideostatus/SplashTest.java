@@ -2,9 +2,11 @@ package free.gujarativideostatus;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -64,15 +66,21 @@ public class SplashTest extends AppTestCase {
     public void newerStoreVersionBlocksWithUpdateAgainOnPause() {
         waitForConfig();
         prefs().edit().putString("playStoreVersionCode1", "13").apply();
+        ComponentName store = new ComponentName("store.app", "store.app.Details");
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, market);
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update Version Available", shadowOf(update).getTitle());
         assertFalse(shadowOf(update).isCancelable());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent store = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=gujarativideostatus2018.gujaratistatusvideo.gujaratisong", store.getDataString());
+        Intent details = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, details.getAction());
+        assertEquals("market://details?id=gujarativideostatus2018.gujaratistatusvideo.gujaratisong", details.getDataString());
 
         controller.pause();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();

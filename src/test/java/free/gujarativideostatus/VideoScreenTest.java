@@ -184,6 +184,23 @@ public class VideoScreenTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedDownloadKeepsNoCopyAndSharesNothing() {
+        items.get(0).setVideoThumb("videos/Gone.mp4"); // the server answers 404
+        VideoloadActivity a = open();
+        ImageView download = a.findViewById(R.id.imgDownloadVideoDetails);
+        download.performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(download.isClickable());
+        Notification failed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Download failed", failed.extras.getString(Notification.EXTRA_TEXT));
+        a.findViewById(R.id.imgShareAction).performClick(); // the marker was cleared: a new task runs
+        assertEquals("Video Share after Download", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(copy.exists());
+    }
+
+    @Test
     public void shareButtonsDownloadThenShareOrShareTheCopy() {
         int[] buttons = {R.id.imgWhtasappAction, R.id.imgFacebookAction, R.id.imgInstragramAction, R.id.imgMessengerAction,
                 R.id.imgHikeAction, R.id.imgShareWhatsandroid, R.id.imgShareAction};

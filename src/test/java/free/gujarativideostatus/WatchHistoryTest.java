@@ -16,7 +16,9 @@ import gujarativideostatus2018.gujaratistatusvideo.gujaratisong.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +56,14 @@ public class WatchHistoryTest extends AppTestCase {
         waitForConfig();
         prefs().edit().putBoolean("gujarati_ad_status", true).apply();
         AdCounter.setValue(AdKey.ADS, 1);
+        // The history is read off the main thread; the shown list changes only back on it.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         WatchHistoryActivity screen = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.lstList);
+        background.runAll();
+        assertEquals(0, list.getAdapter().getItemCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         View row = row(list, 2);
         assertEquals("Love in Rain", ((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
 

@@ -68,8 +68,8 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
 
     /**
      * On API 23 and above this returns false and asks for READ_EXTERNAL_STORAGE with request code
-     * 0 when it is not granted. Both rationale branches make the same request. Lower APIs always
-     * return true.
+     * 0 when it is not granted; onRequestPermissionsResult scans again once it is. Both rationale
+     * branches make the same request. Lower APIs always return true.
      */
     private boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -86,6 +86,14 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
             }
         } else {
             return true;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new LoadVideosTask().execute();
         }
     }
 
@@ -164,8 +172,8 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                     });
                     if (MainAppAds.interstitialAd != null) {
                         AdRequest adRequest = new AdRequest.Builder()
-                                .b(String.valueOf(R.string.SamsungTest)).b(String.valueOf(R.string.LYFTest))
-                                .b(String.valueOf(R.string.Oppotest)).b(String.valueOf(R.string.Oppotest))
+                                .b(getString(R.string.SamsungTest)).b(getString(R.string.LYFTest))
+                                .b(getString(R.string.Oppotest)).b(getString(R.string.Oppotest))
                                 .build();
                         MainAppAds.interstitialAd.a(adRequest);
                     }
@@ -266,6 +274,7 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                 recyclerView.setVisibility(View.INVISIBLE);
             } else {
                 emptyView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 adapter = new VideoListAdapter(DownloadVideoActivity.this, videoPaths);
                 recyclerView.setAdapter(adapter);
             }

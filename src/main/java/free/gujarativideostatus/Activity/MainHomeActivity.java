@@ -14,11 +14,13 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -209,22 +211,23 @@ public class MainHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog is dismissed only in parseFeed. handleFeedError does nothing, so a failed request
-     * leaves the dialog showing. With a null feedUrl the dialog shows and no request is made.
+     * The dialog is dismissed in parseFeed, or in handleFeedError when the request fails. With a
+     * null feedUrl the dialog shows and no request is made.
      */
     public void loadFeed() {
         progressDialog = new LoadingDialog(MainHomeActivity.this, "Waiting for Moment");
         progressDialog.show();
         if (feedUrl != null) {
             // A new request queue is created on every call.
-            StringRequest jsonObjectRequest = new StringRequest(0, feedUrl, this::parseFeed, MainHomeActivity::handleFeedError);
+            StringRequest jsonObjectRequest = new StringRequest(0, feedUrl, this::parseFeed, this::handleFeedError);
             Volley.newRequestQueue(this).add(jsonObjectRequest);
         }
 
     }
 
-    private static void handleFeedError(VolleyError volleyError) {
-
+    private void handleFeedError(VolleyError volleyError) {
+        progressDialog.dismiss();
+        Toast.makeText(this, "Videos could not be loaded, try again", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -270,7 +273,13 @@ public class MainHomeActivity extends AppCompatActivity {
                 layoutParams.setBehavior(new BottomNavigationBehavior());
 
                 // All four fragments share one container. The tags "1" to "4" do not follow the
-                // order in which the fragments are added.
+                // order in which the fragments are added. Fragments the manager restored after a
+                // recreation are removed first, so the new ones do not stack on them.
+                FragmentTransaction restored = fragmentManager.beginTransaction();
+                for (Fragment fragment : fragmentManager.getFragments()) {
+                    restored.remove(fragment);
+                }
+                restored.commit();
                 fragmentManager.beginTransaction().add(R.id.frame_container, lyricalFragment, "1").commit();
                 fragmentManager.beginTransaction().add(R.id.frame_container, downloadFragment, "4").hide(downloadFragment).commit();
                 fragmentManager.beginTransaction().add(R.id.frame_container, trendingFragment, "3").hide(trendingFragment).commit();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -177,14 +178,15 @@ public class SearchVideoActivity extends AppCompatActivity {
                     runOnUiThread(() -> performSearch(editable));
                 }
 
-                // Clears the list and appends the typed text as is. It then replaces the scroll
-                // listeners of earlier calls, and the one from onCreate, with one that pages this
-                // search.
+                // Clears the list and appends the typed text, URL-encoded. It then replaces the
+                // scroll listeners of earlier calls, and the one from onCreate, with one that
+                // pages this search.
                 private void performSearch(Editable editable) {
                     Log.e("Service Called", "" + count++);
                     setProgressVisible(false);
                     videoItems.clear();
-                    currentUrl = searchPrefix + editable.toString();
+                    currentUrl = searchPrefix + Uri.encode(editable.toString());
+                    String typedSearchUrl = currentUrl;
                     search(currentUrl);
                     adapter = new VideoListAdapter(SearchVideoActivity.this, videoItems);
                     searchResultsView.setAdapter(adapter);
@@ -195,7 +197,7 @@ public class SearchVideoActivity extends AppCompatActivity {
                         public void onLoadMore(int current_page) {
                             if (isNetworkAvailable()) {
                                 if (totalRecords > recordsPerPage * currentPage) {
-                                    currentUrl = currentUrl + "&currentpage=" + (currentPage + 1);
+                                    currentUrl = typedSearchUrl + "&currentpage=" + (currentPage + 1);
                                     search(currentUrl);
                                 }
 

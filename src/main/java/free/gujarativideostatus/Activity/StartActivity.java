@@ -99,19 +99,22 @@ public class StartActivity extends AppCompatActivity {
     private void openStoreFromUpdateDialog(DialogInterface dialogInterface, int i) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(rateIntent);
+        // The resolve check avoids ActivityNotFoundException when no app handles market: links.
+        if (rateIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(rateIntent);
+        }
         dialogInterface.dismiss();
     }
 
     /**
-     * The dialog is shown again on every pause while the installed version is older. Leaving for
-     * the store returns the user to a blocking dialog.
+     * The dialog is shown again on every pause while the installed version is older, unless the
+     * screen is closing. Leaving for the store returns the user to a blocking dialog.
      */
     @Override
     protected void onPause() {
         AlertDialog.Builder alertdialog = new AlertDialog.Builder(StartActivity.this, 5);
 
-        if (versionCode < newVersionCode) {
+        if (versionCode < newVersionCode && !isFinishing()) {
 
             alertdialog.setTitle("New Version Available");
             alertdialog.setMessage("Please Update app to new version to continue using.");
@@ -128,7 +131,9 @@ public class StartActivity extends AppCompatActivity {
     private void openStoreFromPauseDialog(DialogInterface dialogInterface, int i) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(rateIntent);
+        if (rateIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(rateIntent);
+        }
         dialogInterface.dismiss();
     }
 

@@ -96,13 +96,14 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     private static VideoView videoView;
     /**
-     * Set by whichever download task ran last. Its onPostExecute turns it into localPath.
+     * Set by whichever download task ran last. Its onPostExecute turns it into localPath, or
+     * removes it when the download failed.
      */
     private File downloadedFile;
     /**
      * Absolute path of a copy of this video on disk, or null while none is known. Playback and
      * every share action use it instead of downloading again. onCreate sets it from the folder
-     * scan, and each task's onPostExecute sets it from downloadedFile.
+     * scan, and each task that finishes its download sets it from downloadedFile.
      */
     private String localPath = null;
     private final int mode = 1;
@@ -1402,6 +1403,23 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
+     * Ends a download task that failed or broke off, result giving the reason: the part written is
+     * removed, so no later visit takes it for a copy, and the marker is cleared so a new tap
+     * starts again. localPath stays null and nothing is shared.
+     */
+    private void onDownloadFailed(String result) {
+        Log.e("download", result);
+        if (downloadedFile != null) {
+            downloadedFile.delete();
+        }
+        notificationBuilder.setContentText("Download failed");
+        notificationBuilder.setProgress(0, 0, false);
+        notificationManager.notify(1, notificationBuilder.build());
+        downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));
+        Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Downloads downloadUrl into the app folder as downloadFileName + ".mp4" and shows progress in
      * a notification. Unlike the share tasks, it does not share the file afterwards and does not
      * check isCancelled.
@@ -1461,8 +1479,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 try {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
-                    // A non-200 reply ends the task early with this message as the result.
-                    // onPostExecute still runs.
+                    // A non-200 reply ends the task early with this message as the result, and
+                    // onPostExecute then reports the failure.
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
                     }
@@ -1490,9 +1508,11 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                     connection.disconnect();
                 } catch (IOException e) {
                     Log.e("e", "" + e);
+                    return e.toString();
                 }
             } catch (IOException e) {
                 Log.e("e", "" + e);
+                return e.toString();
             }
             return null;
         }
@@ -1510,8 +1530,11 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // localPath becomes the download target whenever doInBackground reached the point
-            // where downloadedFile is assigned.
+            // A result is the reason the download failed; only a whole file becomes localPath.
+            if (result != null) {
+                onDownloadFailed(result);
+                return;
+            }
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
@@ -1523,8 +1546,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             downloadIcon.setImageResource(R.drawable.ic_download_complete);
             downloadIcon.setClickable(false);
             // Clears the marker set in onPreExecute, so the download and share buttons start a new
-            // task again. If a task never reaches this point, the id stays marked and every later
-            // tap shows the wait snackbar.
+            // task again. If a task never reaches onPostExecute, the id stays marked and every
+            // later tap shows the wait snackbar.
             downloadDatabase.removeDownload(Integer.parseInt(videoModel.getId()));
             Toast.makeText(VideoloadActivity.this, "Downloaded Successfully", Toast.LENGTH_SHORT).show();
 
@@ -1575,8 +1598,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 URL url = new URL(downloadUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
-                // Assigned after connect and before the response check, so onPostExecute sees it
-                // even when the server refuses.
+                // Assigned after connect and before the response check, so onPostExecute can
+                // remove it when the download fails.
                 downloadedFile = new File(path, downloadFileName + ".mp4");
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + connection.getResponseCode()
@@ -1636,6 +1659,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onDownloadFailed(result);
+                return;
+            }
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
@@ -1694,8 +1721,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 URL url = new URL(downloadUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
-                // Assigned before the response check, so onPostExecute sees it even when the
-                // server refuses.
+                // Assigned before the response check, so onPostExecute can remove it when the
+                // download fails.
                 downloadedFile = new File(path, downloadFileName + ".mp4");
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + connection.getResponseCode()
@@ -1748,6 +1775,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onDownloadFailed(result);
+                return;
+            }
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
@@ -1858,6 +1889,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onDownloadFailed(result);
+                return;
+            }
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
@@ -1968,6 +2003,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onDownloadFailed(result);
+                return;
+            }
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
@@ -2078,6 +2117,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onDownloadFailed(result);
+                return;
+            }
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }
@@ -2189,6 +2232,10 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                onDownloadFailed(result);
+                return;
+            }
             if (downloadedFile != null) {
                 localPath = downloadedFile.getAbsolutePath();
             }

@@ -108,8 +108,9 @@ public class WatchHistoryActivity           extends AppCompatActivity implements
     }
 
     /**
-     * Clears the list and hides the no-result view at once, then refills from the database off the
-     * main thread. The no-result view comes back only if the load finds nothing.
+     * Clears the list and hides the no-result view at once, then reads the database off the main
+     * thread and refills the list on it. The no-result view comes back only if the load finds
+     * nothing.
      */
     @SuppressLint({"WrongConstant"})
     private void loadHistory() {
@@ -120,16 +121,18 @@ public class WatchHistoryActivity           extends AppCompatActivity implements
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                // The database read runs on the background thread. The adapter is refreshed only
-                // in onPostExecute, on the main thread.
-                WatchHistoryActivity.this.history.addAll(WatchHistoryActivity.this.historyDb.getAllHistory());
-                return null;
+                // The database read runs on the background thread. The adapter's list is changed
+                // and refreshed only in onPostExecute, on the main thread.
+                return WatchHistoryActivity.this.historyDb.getAllHistory();
             }
 
             @Override
             @SuppressLint({"WrongConstant"})
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
+                // Replaced whole, so loads that overlap leave one copy of each row.
+                history.clear();
+                history.addAll((ArrayList<HistoryItem>) o);
                 refreshList();
                 // Both an empty list and a single null entry show the "not watched" message.
                 if (history.isEmpty()) {

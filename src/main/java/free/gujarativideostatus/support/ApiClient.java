@@ -24,9 +24,9 @@ public class ApiClient {
     }
 
     /**
-     * Sets a 5000 ms timeout on the shared client before every GET. The listener is called only on
-     * success, with the body as UTF-8, on the client's pool thread, as the caller's thread has no
-     * Looper. Failure, start and retry are ignored.
+     * Sets a 5000 ms timeout on the shared client before every GET. The listener gets the body as
+     * UTF-8 on success, or the raw body on failure (an error status or a timeout), on the client's
+     * pool thread, as the caller's thread has no Looper. Start and retry are ignored.
      */
     void requestJson(String url, ResponseListener listener) {
         this.client.setTimeout(5000);
@@ -42,6 +42,7 @@ public class ApiClient {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                listener.onFailure(responseBody);
             }
 
             @Override

@@ -26,8 +26,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = this.layoutManager.getItemCount();
         int firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
-        // No children means the list was emptied, so it waits again for the first batch.
+        // No children means the list was emptied, so it waits again for the first batch, page 1.
         if (visibleItemCount == 0) {
+            this.currentPage = 1;
             this.previousTotal = 0;
             this.loading = true;
         }

@@ -17,6 +17,9 @@ public class LoggingApiClient {
     private AsyncHttpClient client = new AsyncHttpClient();
 
     private LoggingApiClient() {
+        // URLs go out as given: callers encode what they append (the typed search text), and the
+        // client's own decoding would turn an encoded '&' back into a separator.
+        client.setURLEncodingEnabled(false);
     }
 
     public static LoggingApiClient getInstance() {

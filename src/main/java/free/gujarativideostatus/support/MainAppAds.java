@@ -254,7 +254,7 @@ public class MainAppAds extends BaseApplication {
             }
         });
         if (interstitialAd != null) {
-            com.google.android.gms.ads.AdRequest adstatus = new com.google.android.gms.ads.AdRequest.Builder().b(String.valueOf(R.string.SamsungTest)).b(String.valueOf(R.string.LYFTest)).b(String.valueOf(R.string.Oppotest)).b(String.valueOf(R.string.Oppotest)).build();
+            com.google.android.gms.ads.AdRequest adstatus = new com.google.android.gms.ads.AdRequest.Builder().b(ctx.getString(R.string.SamsungTest)).b(ctx.getString(R.string.LYFTest)).b(ctx.getString(R.string.Oppotest)).b(ctx.getString(R.string.Oppotest)).build();
             interstitialAd.a(adstatus);
         }
 

@@ -29,8 +29,9 @@ public abstract class PagingScrollListener extends RecyclerView.OnScrollListener
         int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-        // An emptied list resets the listener to wait for a new first batch.
+        // An emptied list resets the listener to wait for a new first batch, page 1 again.
         if (visibleItemCount == 0) {
+            currentPage = 1;
             previousTotal = 0;
             loading = true;
         }
