@@ -89,12 +89,9 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
     private String videoName, downloadUrl, downloadFileName, promotedUrl, videoTitle, prelink, promotedPrelink;
     private HistoryItem videoModel;
     /**
-     * Static so the static prepared handlers and the adapter's view holders can reach the player
-     * without an instance. initViews replaces it each time this screen is created, so it always
-     * refers to the most recently created screen.
+     * This screen's player. initViews sets it each time this screen is created.
      */
-    @SuppressLint("StaticFieldLeak")
-    private static VideoView videoView;
+    private VideoView videoView;
     /**
      * Set by whichever download task ran last. Its onPostExecute turns it into localPath, or
      * removes it when the download failed.
@@ -334,9 +331,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 videoView.setVideoURI(Uri.parse(localPath));
                 videoView.setMeasureBasedOnAspectRatioEnabled(true);
                 videoView.setScaleType(VideoScaleType.FIT_CENTER);
-                // The prepared listener is set after setVideoURI. Both static handlers act on the
-                // static videoView field, not on a captured instance.
-                videoView.setOnPreparedListener(VideoloadActivity::playLocalWhenPrepared);
+                // The prepared listener is set after setVideoURI.
+                videoView.setOnPreparedListener(this::playLocalWhenPrepared);
             } else {
                 Log.e("val", "" + downloadUrl);
                 // downloadUrl is prelink plus the video path, so it is empty only when both are
@@ -349,7 +345,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                     videoView.setVideoURI(Uri.parse(downloadUrl));
                     videoView.setMeasureBasedOnAspectRatioEnabled(true);
                     videoView.setScaleType(VideoScaleType.FIT_CENTER);
-                    videoView.setOnPreparedListener(VideoloadActivity::playRemoteWhenPrepared);
+                    videoView.setOnPreparedListener(this::playRemoteWhenPrepared);
                 }
             }
         } else {
@@ -360,15 +356,11 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    /**
-     * Static so it can be passed as a method reference without capturing this screen. It acts on
-     * whichever player initViews stored last.
-     */
-    private static void playLocalWhenPrepared() {
+    private void playLocalWhenPrepared() {
         videoView.e();
     }
 
-    private static void playRemoteWhenPrepared() {
+    private void playRemoteWhenPrepared() {
         videoView.e();
     }
 
@@ -1189,8 +1181,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 // clickCount lives in AppConstants, not in this screen. The count of three carries
                 // over from one opened screen to the next.
                 AppConstants.clickCount++;
-                if (VideoloadActivity.videoView.d()) {
-                    VideoloadActivity.videoView.f();
+                if (VideoloadActivity.this.videoView.d()) {
+                    VideoloadActivity.this.videoView.f();
                 }
                 // Every third click goes through the ad flow
                 if (AppConstants.clickCount % 3 == 0) {
