@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.n;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.unity3d.ads.UnityAds;
@@ -115,16 +115,16 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                     progressDialog.show();
                     // The listener is attached before the request below, so the load outcome
                     // reaches it.
-                    MainAppAds.interstitialAd.a(new AdListener() {
+                    MainAppAds.interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdLeftApplication() {
+                            super.onAdLeftApplication();
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                         }
 
                         // The video still opens when loading fails, and a Unity ad is shown
@@ -141,53 +141,53 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                         }
 
                         @Override
-                        public void f() {
-                            super.f();
+                        public void onAdOpened() {
+                            super.onAdOpened();
 
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             // The chooser is started first, and the interstitial follows only when
                             // the ad object exists and its check passes.
-                            super.a();
+                            super.onAdLoaded();
                             progressDialog.dismiss();
                             startActivity(Intent.createChooser(intent, "Play video"));
-                            if (MainAppAds.interstitialAd != null && MainAppAds.interstitialAd.a()) {
-                                MainAppAds.interstitialAd.b();
+                            if (MainAppAds.interstitialAd != null && MainAppAds.interstitialAd.isLoaded()) {
+                                MainAppAds.interstitialAd.show();
                             }
                             AdCounter.setValue(AdKey.ADS, 2);
                         }
 
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
                     });
                     if (MainAppAds.interstitialAd != null) {
                         AdRequest adRequest = new AdRequest.Builder()
-                                .b(getString(R.string.SamsungTest)).b(getString(R.string.LYFTest))
-                                .b(getString(R.string.Oppotest)).b(getString(R.string.Oppotest))
+                                .addTestDevice(getString(R.string.SamsungTest)).addTestDevice(getString(R.string.LYFTest))
+                                .addTestDevice(getString(R.string.Oppotest)).addTestDevice(getString(R.string.Oppotest))
                                 .build();
-                        MainAppAds.interstitialAd.a(adRequest);
+                        MainAppAds.interstitialAd.loadAd(adRequest);
                     }
                 } else {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                    MainAppAds.fbInterstitialAd.a(new n() {
+                    MainAppAds.fbInterstitialAd.setAdListener(new InterstitialAdListener() {
 
                         @Override
-                        public void a(Ad ad) {
+                        public void onAdLoaded(Ad ad) {
                             progressDialog.dismiss();
                             startActivity(Intent.createChooser(intent, "Play video"));
-                            if (MainAppAds.fbInterstitialAd != null && MainAppAds.fbInterstitialAd.b())
-                                MainAppAds.fbInterstitialAd.c();
+                            if (MainAppAds.fbInterstitialAd != null && MainAppAds.fbInterstitialAd.isAdLoaded())
+                                MainAppAds.fbInterstitialAd.show();
                             // Both outcomes write 1, so the next ad goes to Google.
                             AdCounter.setValue(AdKey.ADS, 1);
                         }
@@ -207,26 +207,26 @@ public class DownloadVideoActivity extends AppCompatActivity implements VideoLis
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onAdClicked(Ad ad) {
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void onLoggingImpression(Ad ad) {
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void e(Ad ad) {
+                        public void onInterstitialDismissed(Ad ad) {
 
                         }
 
                     });
                     if (MainAppAds.fbInterstitialAd != null) {
-                        MainAppAds.fbInterstitialAd.a();
+                        MainAppAds.fbInterstitialAd.loadAd();
                     }
                 }
             } else {

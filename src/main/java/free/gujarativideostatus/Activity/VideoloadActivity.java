@@ -45,9 +45,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.facebook.ads.t;
-import com.facebook.ads.v;
-import com.facebook.ads.w;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+import com.facebook.ads.NativeBannerAdView;
 import com.squareup.picasso.Picasso;
 import com.unity3d.ads.UnityAds;
 
@@ -111,7 +111,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
      * network again through isNetworkAvailable.
      */
     private NetworkInfo activeNetworkInfo;
-    private v nativeAd;
+    private NativeBannerAd nativeAd;
     /**
      * Shared by every download task in this class. They are assigned in each task's onPreExecute
      * and read in onProgressUpdate and onPostExecute. The marker in downloadDatabase is what stops
@@ -125,37 +125,37 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
     private LoadingDialog loadingDialog;
 
     private void loadNativeAd() {
-        nativeAd = new v(this, getString(R.string.fb_nativ_banner));
-        nativeAd.a(new t() {
+        nativeAd = new NativeBannerAd(this, getString(R.string.fb_nativ_banner));
+        nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
-            public void a(com.facebook.ads.Ad arg0, com.facebook.ads.AdError arg1) {
-                Log.e("nativeerror", arg1.b() + arg1.a());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("nativeerror", adError.getErrorMessage() + adError.getErrorCode());
             }
 
             @Override
-            public void a(com.facebook.ads.Ad arg0) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // The layout must contain layad; findViewById returns null without it, and addView
                 // then throws.
-                View adView = w.a(VideoloadActivity.this, nativeAd, w.a.HEIGHT_100);
+                View adView = NativeBannerAdView.render(VideoloadActivity.this, nativeAd, NativeBannerAdView.Type.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.layad);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void b(com.facebook.ads.Ad arg0) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad arg0) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.Ad arg0) {
+            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
             }
 
         });
-        nativeAd.h();
+        nativeAd.loadAd();
     }
 
     @SuppressLint("WrongConstant")

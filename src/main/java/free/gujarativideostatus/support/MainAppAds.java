@@ -8,10 +8,9 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.util.Log;
 
-import com.facebook.ads.g;
-import com.facebook.ads.k;
-import com.facebook.ads.n;
-import com.google.android.gms.ads.i;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.ads.UnityAds;
 
 import free.gujarativideostatus.AdCounter;
@@ -45,9 +44,9 @@ public class MainAppAds extends BaseApplication {
     public static SharedPreferences prefs;
     @SuppressLint({"StaticFieldLeak"})
     public static com.google.firebase.remoteconfig.a remoteConfig;
-    public static i interstitialAd;
+    public static InterstitialAd interstitialAd;
     @SuppressLint({"StaticFieldLeak"})
-    public static k fbInterstitialAd;
+    public static com.facebook.ads.InterstitialAd fbInterstitialAd;
 
     @Override
     public void onCreate() {
@@ -60,16 +59,16 @@ public class MainAppAds extends BaseApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        g.a(this);
-        com.facebook.ads.f.a("YOUR_TEST_DEVICE_HASH");
+        AudienceNetworkAds.initialize(this);
+        com.facebook.ads.AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         // remoteConfig and prefs must both be assigned before startAdFetch, because the fetch
         // thread and both result handlers use them.
         initRemoteConfig();
         AdCounter.init(this);
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         initFbInterstitial(this);
-        interstitialAd = new i(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         startAdFetch();
     }
 
@@ -190,20 +189,20 @@ public class MainAppAds extends BaseApplication {
      * ad goes to Facebook.
      */
     public static void showInterstitialThenStart(Intent intent, Activity ctx) {
-        interstitialAd = new i(ctx);
-        interstitialAd.a(ctx.getResources().getString(R.string.interstitial_full_screen));
+        interstitialAd = new InterstitialAd(ctx);
+        interstitialAd.setAdUnitId(ctx.getResources().getString(R.string.interstitial_full_screen));
         LoadingDialog dialog = new LoadingDialog(ctx, "Showing Ad...");
         dialog.setCancelable(false);
         dialog.show();
-        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void e() {
-                super.e();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             // Load failed: the dialog closes, the activity still starts, and a Unity ad is shown
@@ -224,38 +223,38 @@ public class MainAppAds extends BaseApplication {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             // Loaded: the target activity starts first, then the ad is shown over it.
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {
                 }
                 ctx.startActivity(intent);
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 AdCounter.setValue(AdKey.ADS, 2);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
         });
         if (interstitialAd != null) {
-            com.google.android.gms.ads.AdRequest adstatus = new com.google.android.gms.ads.AdRequest.Builder().b(ctx.getString(R.string.SamsungTest)).b(ctx.getString(R.string.LYFTest)).b(ctx.getString(R.string.Oppotest)).b(ctx.getString(R.string.Oppotest)).build();
-            interstitialAd.a(adstatus);
+            com.google.android.gms.ads.AdRequest adstatus = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(ctx.getString(R.string.SamsungTest)).addTestDevice(ctx.getString(R.string.LYFTest)).addTestDevice(ctx.getString(R.string.Oppotest)).addTestDevice(ctx.getString(R.string.Oppotest)).build();
+            interstitialAd.loadAd(adstatus);
         }
 
     }
@@ -263,7 +262,7 @@ public class MainAppAds extends BaseApplication {
      * Created once at startup. Every Facebook show reuses this object and replaces its listener.
      */
     public static void initFbInterstitial(Context context) {
-        fbInterstitialAd = new k(context, context.getString(R.string.fb_interstitial));
+        fbInterstitialAd = new com.facebook.ads.InterstitialAd(context, context.getString(R.string.fb_interstitial));
 
     }
 
@@ -275,24 +274,24 @@ public class MainAppAds extends BaseApplication {
         LoadingDialog dialog = new LoadingDialog(ctx, "Showing Ad...");
         dialog.setCancelable(false);
         dialog.show();
-        fbInterstitialAd.a(new n() {
+        fbInterstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {
                 }
                 ctx.startActivity(intent);
-                if (fbInterstitialAd != null && fbInterstitialAd.b()) {
-                    fbInterstitialAd.c();
+                if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+                    fbInterstitialAd.show();
                 }
                 AdCounter.setValue(AdKey.ADS, 1);
             }
 
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                Log.e("fb", " " + adError.b());
+                Log.e("fb", " " + adError.getErrorMessage());
                 try {
                     dialog.dismiss();
                 } catch (Exception e) {
@@ -305,24 +304,24 @@ public class MainAppAds extends BaseApplication {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
 
         });
         if (fbInterstitialAd != null) {
-            fbInterstitialAd.a();
+            fbInterstitialAd.loadAd();
         }
     }
 

@@ -4,28 +4,22 @@ package com.google.android.gms.ads;
  * Stand-in for Google Mobile Ads' AdListener: every event does nothing unless overridden.
  */
 public abstract class AdListener {
-    /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** The ad was clicked. */
-    public void b() {
+    public void onAdClicked() {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** The ad logged an impression. */
-    public void d() {
+    public void onAdImpression() {
     }
 
-    /** The user left the application. */
-    public void e() {
+    public void onAdLeftApplication() {
     }
 
-    /** The ad opened. */
-    public void f() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

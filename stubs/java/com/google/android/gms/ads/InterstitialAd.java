@@ -9,26 +9,25 @@ import android.util.Log;
  * Stand-in for Google Mobile Ads' InterstitialAd: no ad network here, so every load fails with
  * "no fill".
  */
-public class i {
+public class InterstitialAd {
     private static final int ERROR_CODE_NO_FILL = 3;
     private String adUnitId;
     private AdListener listener;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id, which a load needs. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Sets the listener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad: the failure reaches the listener on the main thread, after the caller returns. */
-    public void a(AdRequest request) {
+    /** The failure reaches the listener on the main thread, after the caller returns. */
+    public void loadAd(AdRequest request) {
         if (adUnitId == null)
             throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -37,13 +36,12 @@ public class i {
         });
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the ad; nothing is ever loaded, so it only logs that. */
-    public void b() {
+    /** Nothing is ever loaded, so it only logs that. */
+    public void show() {
         Log.w("InterstitialAd", "The interstitial has not loaded.");
     }
 }

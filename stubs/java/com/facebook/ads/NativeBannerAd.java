@@ -8,22 +8,21 @@ import android.os.Looper;
  * Stand-in for the Facebook Audience Network SDK's NativeBannerAd: no ad network here, so loads
  * always fail.
  */
-public class v implements Ad {
-    private t listener;
+public class NativeBannerAd implements Ad {
+    private NativeAdListener listener;
 
-    public v(Context context, String placementId) {
+    public NativeBannerAd(Context context, String placementId) {
     }
 
-    /** Sets the listener. */
-    public void a(t listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad: the failure reaches the listener on the main thread, after the caller returns. */
-    public void h() {
+    /** The failure reaches the listener on the main thread, after the caller returns. */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null)
-                listener.a(this, AdError.NETWORK_ERROR);
+                listener.onError(this, AdError.NETWORK_ERROR);
         });
     }
 }

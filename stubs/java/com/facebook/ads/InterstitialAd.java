@@ -8,32 +8,30 @@ import android.os.Looper;
  * Stand-in for the Facebook Audience Network SDK's InterstitialAd: no ad network here, so loads
  * always fail.
  */
-public class k implements Ad {
-    private n listener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
 
-    public k(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Sets the listener. */
-    public void a(n listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad: the failure reaches the listener on the main thread, after the caller returns. */
-    public void a() {
+    /** The failure reaches the listener on the main thread, after the caller returns. */
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null)
                 listener.onError(this, AdError.NETWORK_ERROR);
         });
     }
 
-    /** Whether the ad is loaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Shows the ad; nothing is ever loaded, so nothing is shown. */
-    public boolean c() {
+    /** Nothing is ever loaded, so nothing is shown. */
+    public boolean show() {
         return false;
     }
 }
