@@ -9,6 +9,6 @@ public final class CrashReporter {
     private CrashReporter() {
     }
 
-    public static void init(Context context, com.crashlytics.android.a... kits) {
+    public static void init(Context context, com.crashlytics.android.Crashlytics... kits) {
     }
 }

@@ -11,6 +11,8 @@ import android.util.Log;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.ads.UnityAds;
 
 import free.gujarativideostatus.AdCounter;
@@ -43,7 +45,7 @@ public class MainAppAds extends BaseApplication {
     String playStoreVersionCode = "", decryptedConfig="";
     public static SharedPreferences prefs;
     @SuppressLint({"StaticFieldLeak"})
-    public static com.google.firebase.remoteconfig.a remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
     public static InterstitialAd interstitialAd;
     @SuppressLint({"StaticFieldLeak"})
     public static com.facebook.ads.InterstitialAd fbInterstitialAd;
@@ -51,7 +53,7 @@ public class MainAppAds extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        CrashReporter.init(this, new com.crashlytics.android.a());
+        CrashReporter.init(this, new com.crashlytics.android.Crashlytics());
         // If decryption fails, the error is only printed. decryptedConfig keeps its empty initial
         // value and startup carries on.
         try {
@@ -81,8 +83,8 @@ public class MainAppAds extends BaseApplication {
      * decryptedConfig. Whichever finishes last decides the stored values.
      */
     private void fetchAdConfig() {
-        remoteConfig.c().a().a();
-        remoteConfig.a(0L)
+        remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
+        remoteConfig.fetch(0L)
                 .addOnCompleteListener(result-> applyRemoteConfig(result));
         ApiClient.getInstance().requestJson(decryptedConfig, new ResponseListener() {
             @Override
@@ -136,12 +138,12 @@ public class MainAppAds extends BaseApplication {
      */
     private void applyRemoteConfig(ConfigFetchResult result) {
         if (result.isSuccessful()) {
-            remoteConfig.b();
-            gujaratiLink = com.google.firebase.remoteconfig.a.a().a(getString(R.string.Gujarati));
-            adStatus = com.google.firebase.remoteconfig.a.a().b(getString(R.string.gujarati_ad_status));
-            playStoreVersionCode = com.google.firebase.remoteconfig.a.a().a(getString(R.string.playStoreVersionCode1));
-            promotedLink = com.google.firebase.remoteconfig.a.a().a(getString(R.string.Promoted));
-            promotedPrelink = com.google.firebase.remoteconfig.a.a().a(getString(R.string.Promoted_prelink));
+            remoteConfig.activateFetched();
+            gujaratiLink = FirebaseRemoteConfig.getInstance().getString(getString(R.string.Gujarati));
+            adStatus = FirebaseRemoteConfig.getInstance().getBoolean(getString(R.string.gujarati_ad_status));
+            playStoreVersionCode = FirebaseRemoteConfig.getInstance().getString(getString(R.string.playStoreVersionCode1));
+            promotedLink = FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted));
+            promotedPrelink = FirebaseRemoteConfig.getInstance().getString(getString(R.string.Promoted_prelink));
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("Gujarati", gujaratiLink);
             editor.putString("playStoreVersionCode1", playStoreVersionCode);
@@ -178,9 +180,9 @@ public class MainAppAds extends BaseApplication {
         return new SecretKeySpec(hash, "AES");
     }
     public void initRemoteConfig() {
-        remoteConfig = com.google.firebase.remoteconfig.a.a();
-        com.google.firebase.remoteconfig.g fetchConfig = new com.google.firebase.remoteconfig.g.a().a(false).a();
-        remoteConfig.a(fetchConfig);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings fetchConfig = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
+        remoteConfig.setConfigSettings(fetchConfig);
     }
 
     /**

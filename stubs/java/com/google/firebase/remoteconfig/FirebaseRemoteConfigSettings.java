@@ -3,30 +3,27 @@ package com.google.firebase.remoteconfig;
 /**
  * Stand-in for Firebase's FirebaseRemoteConfigSettings and its Builder.
  */
-public class g {
+public class FirebaseRemoteConfigSettings {
     private final boolean developerMode;
 
-    private g(boolean developerMode) {
+    private FirebaseRemoteConfigSettings(boolean developerMode) {
         this.developerMode = developerMode;
     }
 
-    /** Whether developer mode is on. */
-    public boolean a() {
+    public boolean isDeveloperModeEnabled() {
         return developerMode;
     }
 
-    public static class a {
+    public static class Builder {
         private boolean developerMode;
 
-        /** Sets developer mode. */
-        public a a(boolean enabled) {
+        public Builder setDeveloperModeEnabled(boolean enabled) {
             developerMode = enabled;
             return this;
         }
 
-        /** Builds the settings. */
-        public g a() {
-            return new g(developerMode);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(developerMode);
         }
     }
 }
