@@ -134,7 +134,7 @@ public class VideoScreenTest extends AppTestCase {
         assertEquals(BASE + "videos/Song%20One.mp4", player.getVideoURIString());
         assertEquals(View.GONE, thumb.getVisibility());
         player.getOnPreparedListener().onPrepared(null);
-        assertTrue(video.d());
+        assertTrue(video.isPlaying());
         player.getOnErrorListener().onError(null, 1, 0);
         assertEquals(View.VISIBLE, thumb.getVisibility());
         assertEquals(View.VISIBLE, play.getVisibility());

@@ -320,11 +320,11 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
      */
     private void onPlayClick(final View unused) {
         if (isNetworkAvailable()) {
-            if (videoView.d())
-                videoView.f();
+            if (videoView.isPlaying())
+                videoView.pause();
             if (localPath != null) {
                 Log.e("val", "" + localPath);
-                videoView.c();
+                videoView.stopPlayback();
                 thumbnailView.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 // downloadUrl is prelink plus the video path, so it is empty only when both are
                 // empty. In that case the tap leaves the thumbnail in place.
                 if (!downloadUrl.equals("")) {
-                    videoView.c();
+                    videoView.stopPlayback();
                     thumbnailView.setVisibility(View.GONE);
                     playIcon.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
@@ -349,25 +349,25 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         } else {
-            if (videoView.d())
-                videoView.f();
+            if (videoView.isPlaying())
+                videoView.pause();
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(getApplicationContext(), "No Internet Connectivity", 0).show();
         }
     }
 
     private void playLocalWhenPrepared() {
-        videoView.e();
+        videoView.start();
     }
 
     private void playRemoteWhenPrepared() {
-        videoView.e();
+        videoView.start();
     }
 
     private boolean onPlaybackError(Exception e) {
         e.printStackTrace();
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
         thumbnailView.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.VISIBLE);
@@ -453,8 +453,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgWhtasappAction:
-                if (videoView.d())
-                    videoView.f();
+                if (videoView.isPlaying())
+                    videoView.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // checkStoragePermission returns false right after requesting the permission.
                     // The tap is dropped, and the user has to tap again once it is granted.
@@ -524,8 +524,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.imgFacebookAction:
-                if (videoView.d())
-                    videoView.f();
+                if (videoView.isPlaying())
+                    videoView.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkStoragePermission()) {
                         return;
@@ -590,8 +590,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.imgInstragramAction:
-                if (videoView.d())
-                    videoView.f();
+                if (videoView.isPlaying())
+                    videoView.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkStoragePermission()) {
                         return;
@@ -658,8 +658,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.imgMessengerAction:
-                if (videoView.d())
-                    videoView.f();
+                if (videoView.isPlaying())
+                    videoView.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkStoragePermission()) {
                         return;
@@ -726,8 +726,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.imgHikeAction:
-                if (videoView.d())
-                    videoView.f();
+                if (videoView.isPlaying())
+                    videoView.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkStoragePermission()) {
                         return;
@@ -795,8 +795,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 break;
             // Uses the same target package and download task as the imgWhtasappAction case.
             case R.id.imgShareWhatsandroid:
-                if (videoView.d())
-                    videoView.f();
+                if (videoView.isPlaying())
+                    videoView.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkStoragePermission()) {
                         return;
@@ -863,8 +863,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             // The general share has no installed-package check; the system chooser lists every app
             // that accepts the video.
             case R.id.imgShareAction:
-                if (videoView.d())
-                    videoView.f();
+                if (videoView.isPlaying())
+                    videoView.pause();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkStoragePermission()) {
                         return;
@@ -1125,7 +1125,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         } else {
             super.onBackPressed();
             localPath = null;
-            videoView.f();
+            videoView.pause();
             finish();
         }
         if (loadingDialog != null)
@@ -1181,8 +1181,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 // clickCount lives in AppConstants, not in this screen. The count of three carries
                 // over from one opened screen to the next.
                 AppConstants.clickCount++;
-                if (VideoloadActivity.this.videoView.d()) {
-                    VideoloadActivity.this.videoView.f();
+                if (VideoloadActivity.this.videoView.isPlaying()) {
+                    VideoloadActivity.this.videoView.pause();
                 }
                 // Every third click goes through the ad flow
                 if (AppConstants.clickCount % 3 == 0) {
@@ -1330,7 +1330,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                                                             if (!object.getString("Application Link").equals("")) {
                                                                 VideoloadActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(object.getString("Application Link"))));
                                                             }
-                                                            videoView.f();
+                                                            videoView.pause();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }

@@ -78,23 +78,19 @@ public class VideoView extends FrameLayout {
         player.setOnCompletionListener(mp -> listener.onCompletion());
     }
 
-    /** Stops playback and releases the player. */
-    public void c() {
+    public void stopPlayback() {
         player.stopPlayback();
     }
 
-    /** Whether it is playing. */
-    public boolean d() {
+    public boolean isPlaying() {
         return player.isPlaying();
     }
 
-    /** Starts playback. */
-    public void e() {
+    public void start() {
         player.start();
     }
 
-    /** Pauses playback. */
-    public void f() {
+    public void pause() {
         player.pause();
     }
 }
