@@ -31,6 +31,7 @@ import free.gujarativideostatus.DownloadFragment;
 import free.gujarativideostatus.LoadingDialog;
 import free.gujarativideostatus.LyricalFragment;
 import free.gujarativideostatus.PermissionHelper;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import free.gujarativideostatus.SpecialFragment;
@@ -140,7 +141,7 @@ public class MainHomeActivity extends AppCompatActivity {
         // swallowed, leaving neither a dialog nor a feed.
         try {
             if (!NetworkHelper.getInstance().isNetworkAvailable(this)) {
-                AlertDialog.Builder alertdialog = new AlertDialog.Builder(this, 5);
+                AlertDialog.Builder alertdialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alertdialog.setTitle("Network Unavailable!");
                 alertdialog.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alertdialog.setPositiveButton("OK", this::exitApp);
@@ -219,7 +220,7 @@ public class MainHomeActivity extends AppCompatActivity {
         progressDialog.show();
         if (feedUrl != null) {
             // A new request queue is created on every call.
-            StringRequest jsonObjectRequest = new StringRequest(0, feedUrl, this::parseFeed, this::handleFeedError);
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, this::parseFeed, this::handleFeedError);
             Volley.newRequestQueue(this).add(jsonObjectRequest);
         }
 
@@ -402,7 +403,7 @@ public class MainHomeActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder alertdialog = new AlertDialog.Builder(MainHomeActivity.this, 5);
+        AlertDialog.Builder alertdialog = new AlertDialog.Builder(MainHomeActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alertdialog.setTitle("Thank You");
         alertdialog.setMessage("Thank You For Using Our Application Please Give Us Your Suggestions and Feedback ");
         alertdialog.setNegativeButton("Rate Now", this::openRatePage);

@@ -39,7 +39,7 @@ public class StartActivity extends AppCompatActivity {
 
         try {
             if (!NetworkHelper.getInstance().isNetworkAvailable(this)) {
-                AlertDialog.Builder alertdialog = new AlertDialog.Builder(this, 5);
+                AlertDialog.Builder alertdialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alertdialog.setTitle("Network Unavailable!");
                 alertdialog.setMessage("Internet is not available, Cross check your internet connectivity and try again");
                 alertdialog.setPositiveButton("OK", this::exitApp);
@@ -67,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
             // For example, installed 12 and stored 14 shows a dialog that cannot be cancelled and
             // has only UPDATE.
             if (versionCode < newVersionCode) {
-                AlertDialog.Builder alertdialog = new AlertDialog.Builder(StartActivity.this, 5);
+                AlertDialog.Builder alertdialog = new AlertDialog.Builder(StartActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 alertdialog.setTitle("Update Version Available");
                 alertdialog.setMessage("Please Update app to new feature to continue using.");
                 alertdialog.setPositiveButton("UPDATE", this::openStoreFromUpdateDialog);
@@ -112,7 +112,7 @@ public class StartActivity extends AppCompatActivity {
      */
     @Override
     protected void onPause() {
-        AlertDialog.Builder alertdialog = new AlertDialog.Builder(StartActivity.this, 5);
+        AlertDialog.Builder alertdialog = new AlertDialog.Builder(StartActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         if (versionCode < newVersionCode && !isFinishing()) {
 

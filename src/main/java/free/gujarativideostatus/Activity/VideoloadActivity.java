@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
@@ -185,8 +186,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             MediaScannerConnection.scanFile(this, new String[]{path}, null,
                     (scannedPath, uri) -> shareToPackage(packageName, scannedPath, uri));
         } catch (Exception ex) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+            Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -221,8 +221,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingDialog = new LoadingDialog(this, "Showing Ad...");
-        // Mode 0 is MODE_PRIVATE. Each key defaults to "" when it was never stored.
-        SharedPreferences sa = getSharedPreferences("MyPref", 0);
+        // Each key defaults to "" when it was never stored.
+        SharedPreferences sa = getSharedPreferences("MyPref", MODE_PRIVATE);
         promotedUrl = sa.getString("Promoted", "");
         promotedPrelink = sa.getString("Promoted_prelink", "");
         prelink = sa.getString("Prelink", "");
@@ -288,8 +288,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         ArrayList<HistoryItem> videoModels = (ArrayList<HistoryItem>) getIntent().getSerializableExtra("modelarray");
         Collections.shuffle(videoModels);
         RecyclerView videoListRecyclerView = findViewById(R.id.recyclerViewRelated);
-        // 0 is LinearLayoutManager.HORIZONTAL, so related videos scroll sideways.
-        videoListRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        videoListRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         VideoloadActivity.RelatedVideosAdapter relatedVideosAdapter = new VideoloadActivity.RelatedVideosAdapter(this, videoModels);
         videoListRecyclerView.setAdapter(relatedVideosAdapter);
         relatedVideosAdapter.notifyDataSetChanged();
@@ -351,8 +350,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         } else {
             if (videoView.isPlaying())
                 videoView.pause();
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "No Internet Connectivity", 0).show();
+            Toast.makeText(getApplicationContext(), "No Internet Connectivity", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -382,14 +380,12 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void toggleOrientation(final View unused) {
-        // Configuration reports 1 for portrait and 2 for landscape. setRequestedOrientation takes
-        // ActivityInfo values, where 0 is landscape and 1 is portrait, so each tap flips the
-        // screen.
+        // Each tap flips the screen.
         int orientation = getResources().getConfiguration().orientation;
-        if (orientation == 1)
-            this.setRequestedOrientation(0);
-        else if (orientation == 2)
-            this.setRequestedOrientation(1);
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /**
@@ -432,9 +428,8 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // 0 is PERMISSION_GRANTED. Request code 123 is the one onRequestPermissionsResult looks
-        // for.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        // Request code 123 is the one onRequestPermissionsResult looks for.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
         // permitAll stops StrictMode from flagging disk or network calls made on the main thread
@@ -1113,15 +1108,12 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             loadingDialog.dismiss();
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
         // In landscape the first back press only rotates to portrait; a second press leaves the
         // screen.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // Configuration.ORIENTATION_PORTRAIT is 1, the same value as
-            // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, which setRequestedOrientation expects.
-            setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.onBackPressed();
             localPath = null;
@@ -1429,7 +1421,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
-                    .setPriority(-1)
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             // Every task registers the same channel id "10001". This task asks for IMPORTANCE_LOW

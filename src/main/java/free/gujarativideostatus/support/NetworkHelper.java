@@ -1,6 +1,5 @@
 package free.gujarativideostatus.support;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,7 +29,7 @@ public class NetworkHelper {
      * needs a thread with a Looper.
      */
     public boolean isNetworkAvailable(Context mContext) {
-        NetworkInfo activeNetwork = ((ConnectivityManager) mContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         if (!isConnected) {
             showNoNetworkToast(mContext);
@@ -38,10 +37,8 @@ public class NetworkHelper {
         return isConnected;
     }
 
-    @SuppressLint({"WrongConstant", "ShowToast"})
     private void showNoNetworkToast(Context mContext) {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(mContext, "No Network Present!!", 1).show();
+        Toast.makeText(mContext, "No Network Present!!", Toast.LENGTH_LONG).show();
     }
 
     public void logDebug(String key, String message) {
