@@ -44,9 +44,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                 "SELECT vimageID, valbumImage, videoThumb FROM history ORDER BY rowid DESC", null)) {
             while (cursor.moveToNext()) {
                 HistoryItem item = new HistoryItem();
-                item.setImageId(cursor.getString(0));
-                item.setAlbumImage(cursor.getString(1));
-                item.setVideoThumb(cursor.getString(2));
+                item.setId(cursor.getString(0));
+                item.setThumbnailPath(cursor.getString(1));
+                item.setVideoPath(cursor.getString(2));
                 items.add(item);
             }
         }

@@ -4,33 +4,33 @@ import java.io.Serializable;
 
 /**
  * One video of a list: its id ("42"), thumbnail path ("thumbs/Song One.jpg") and video path
- * ("videos/Song One.mp4"), both relative to the prelink. The search sets them under the server's
- * field names; the video screen and the history read them under their own.
+ * ("videos/Song One.mp4"), both relative to the prelink. The server names them vimageID,
+ * valbumImage and videoThumb.
  */
 public class HistoryItem implements Serializable {
-    private String vimageID, valbumImage, videoThumb;
+    private String id, thumbnailPath, videoPath;
 
     public String getId() {
-        return vimageID;
+        return id;
     }
 
-    public void setImageId(String vimageID) {
-        this.vimageID = vimageID;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getThumbnailPath() {
-        return valbumImage;
+        return thumbnailPath;
     }
 
-    public void setAlbumImage(String valbumImage) {
-        this.valbumImage = valbumImage;
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
     }
 
     public String getVideoPath() {
-        return videoThumb;
+        return videoPath;
     }
 
-    public void setVideoThumb(String videoThumb) {
-        this.videoThumb = videoThumb;
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 }

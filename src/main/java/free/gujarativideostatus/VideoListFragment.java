@@ -81,9 +81,9 @@ public abstract class VideoListFragment extends Fragment {
                     for (int i = 0; data != null && i < data.length(); i++) {
                         JSONObject video = data.getJSONObject(i);
                         HistoryItem item = new HistoryItem();
-                        item.setImageId(video.optString("vimageID"));
-                        item.setAlbumImage(video.optString("valbumImage"));
-                        item.setVideoThumb(video.optString("videoThumb"));
+                        item.setId(video.optString("vimageID"));
+                        item.setThumbnailPath(video.optString("valbumImage"));
+                        item.setVideoPath(video.optString("videoThumb"));
                         items.add(item);
                     }
                     adapter.notifyDataSetChanged();

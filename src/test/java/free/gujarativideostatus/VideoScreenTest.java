@@ -88,9 +88,9 @@ public class VideoScreenTest extends AppTestCase {
         shadowOf(app).grantPermissions(STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         for (int i = 0; i < TITLES.length; i++) {
             HistoryItem item = new HistoryItem();
-            item.setImageId("" + (42 + i));
-            item.setAlbumImage("thumbs/" + TITLES[i] + ".jpg");
-            item.setVideoThumb("videos/" + TITLES[i] + ".mp4");
+            item.setId("" + (42 + i));
+            item.setThumbnailPath("thumbs/" + TITLES[i] + ".jpg");
+            item.setVideoPath("videos/" + TITLES[i] + ".mp4");
             items.add(item);
         }
         copy = new File(Environment.getExternalStorageDirectory(), AppConstants.folderName + "/Song One-42.mp4");
@@ -185,7 +185,7 @@ public class VideoScreenTest extends AppTestCase {
 
     @Test
     public void aFailedDownloadKeepsNoCopyAndSharesNothing() {
-        items.get(0).setVideoThumb("videos/Gone.mp4"); // the server answers 404
+        items.get(0).setVideoPath("videos/Gone.mp4"); // the server answers 404
         VideoloadActivity a = open();
         ImageView download = a.findViewById(R.id.imgDownloadVideoDetails);
         download.performClick();

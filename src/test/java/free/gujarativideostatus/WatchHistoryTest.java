@@ -28,9 +28,9 @@ public class WatchHistoryTest extends AppTestCase {
 
     private static void watched(HistoryDatabase db, String id, String title) {
         HistoryItem item = new HistoryItem();
-        item.setImageId(id);
-        item.setAlbumImage("thumbs/" + title + ".jpg");
-        item.setVideoThumb("videos/" + title + ".mp4");
+        item.setId(id);
+        item.setThumbnailPath("thumbs/" + title + ".jpg");
+        item.setVideoPath("videos/" + title + ".mp4");
         db.addItem(item);
     }
 

@@ -275,12 +275,12 @@ public class SearchVideoActivity extends AppCompatActivity {
                                             HistoryItem link = new HistoryItem();
                                             JSONObject linkObject = jsonArray.getJSONObject(i);
                                             // Absent image fields become empty strings.
-                                            String vthumbnailUrl = !linkObject.has("vimageID") ? "" : linkObject.getString("vimageID");
-                                            String vthumbnailUrl2 = !linkObject.has("valbumImage") ? "" : linkObject.getString("valbumImage");
-                                            String videoThumb = !linkObject.has("videoThumb") ? "" : linkObject.getString("videoThumb");
-                                            link.setImageId(vthumbnailUrl);
-                                            link.setAlbumImage(vthumbnailUrl2);
-                                            link.setVideoThumb(videoThumb);
+                                            String id = !linkObject.has("vimageID") ? "" : linkObject.getString("vimageID");
+                                            String thumbnailPath = !linkObject.has("valbumImage") ? "" : linkObject.getString("valbumImage");
+                                            String videoPath = !linkObject.has("videoThumb") ? "" : linkObject.getString("videoThumb");
+                                            link.setId(id);
+                                            link.setThumbnailPath(thumbnailPath);
+                                            link.setVideoPath(videoPath);
                                             searchLists.add(link);
                                         }
                                         videoItems.addAll(searchLists);
