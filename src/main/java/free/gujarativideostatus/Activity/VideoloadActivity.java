@@ -72,7 +72,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -139,7 +138,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                 // The layout must contain layad; findViewById returns null without it, and addView
                 // then throws.
                 View adView = NativeBannerAdView.render(VideoloadActivity.this, nativeAd, NativeBannerAdView.Type.HEIGHT_100);
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.layad);
+                LinearLayout nativeAdContainer = findViewById(R.id.layad);
                 nativeAdContainer.addView(adView);
             }
 
@@ -401,8 +400,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         thumbnailView = findViewById(R.id.imageViewThumbDetails);
         playIcon = findViewById(R.id.imgPlayIco);
         titleView = findViewById(R.id.txtVideoTitleDetails);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "Gotham Medium Regular.ttf");
-        titleView.setTypeface(typeface1);
+        titleView.setTypeface(Typeface.createFromAsset(getAssets(), "Gotham Medium Regular.ttf"));
         ImageView shareWhtasapp = findViewById(R.id.imgWhtasappAction);
         ImageView shareFacebook = findViewById(R.id.imgFacebookAction);
         ImageView shareInsta = findViewById(R.id.imgInstragramAction);
@@ -1184,7 +1182,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                     if (VideoloadActivity.RelatedVideosAdapter.this.relatedVideos != null && VideoloadActivity.RelatedVideosAdapter.this.relatedVideos.size() != 0) {
                         // Rows index relatedVideos directly. Row 3 opens relatedVideos.get(3), and
                         // the item at index 0 sits behind the promoted row.
-                        intent.putExtra("array", (Serializable) VideoloadActivity.RelatedVideosAdapter.this.relatedVideos.get(getAdapterPosition()));
+                        intent.putExtra("array", VideoloadActivity.RelatedVideosAdapter.this.relatedVideos.get(getAdapterPosition()));
                         intent.putExtra("modelarray", VideoloadActivity.RelatedVideosAdapter.this.relatedVideos);
                         // videoTitle holds the title set by the most recently bound row, not
                         // necessarily the clicked one.
@@ -1228,7 +1226,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                     // empty list leaves the click with no effect.
                     Intent intent = new Intent(VideoloadActivity.RelatedVideosAdapter.this.activity, VideoloadActivity.class);
                     if (VideoloadActivity.RelatedVideosAdapter.this.relatedVideos != null && VideoloadActivity.RelatedVideosAdapter.this.relatedVideos.size() != 0) {
-                        intent.putExtra("array", (Serializable) VideoloadActivity.RelatedVideosAdapter.this.relatedVideos.get(getAdapterPosition()));
+                        intent.putExtra("array", VideoloadActivity.RelatedVideosAdapter.this.relatedVideos.get(getAdapterPosition()));
                         intent.putExtra("modelarray", VideoloadActivity.RelatedVideosAdapter.this.relatedVideos);
                         intent.putExtra("textname", VideoloadActivity.this.videoTitle);
                         VideoloadActivity.RelatedVideosAdapter.this.activity.startActivity(intent);
@@ -1271,7 +1269,6 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
                     String img = relatedVideos.get(position).getThumbnailPath().replace(" ", "%20");
                     Picasso.get().load(prelink + img).into(videoViewHolder.thumbnail);
                 }
-                relatedVideos.get(position).getThumbnailPath();
                 File file = new File(relatedVideos.get(position).getThumbnailPath());
                 // Same rule as onCreate: the thumbnail name needs a dot. This also overwrites the
                 // screen's videoTitle field on every bind.
@@ -1417,7 +1414,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             // The builder's channel id must match the channel created below for the notification
             // to appear on API 26 and later.
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
@@ -1429,8 +1426,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
             // channel that already exists, so whichever task runs first on a device fixes it for
             // all later downloads.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_LOW;
-                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NOTIFICATION_CHANNEL_IMPORTANCE);
+                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.setShowBadge(true);
@@ -1550,15 +1546,14 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NOTIFICATION_CHANNEL_IMPORTANCE);
+                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.setShowBadge(true);
@@ -1673,15 +1668,14 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NOTIFICATION_CHANNEL_IMPORTANCE);
+                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.setShowBadge(true);
@@ -1789,15 +1783,14 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NOTIFICATION_CHANNEL_IMPORTANCE);
+                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.setShowBadge(true);
@@ -1903,15 +1896,14 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NOTIFICATION_CHANNEL_IMPORTANCE);
+                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.setShowBadge(true);
@@ -2017,15 +2009,14 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NOTIFICATION_CHANNEL_IMPORTANCE);
+                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.setShowBadge(true);
@@ -2132,15 +2123,14 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         protected void onPreExecute() {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(VideoloadActivity.this, "10001");
-            notificationBuilder.setContentTitle((CharSequence) (videoName + ".mp4"))
+            notificationBuilder.setContentTitle(videoName + ".mp4")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.drawable.noti_icon_small)
                     .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NOTIFICATION_CHANNEL_IMPORTANCE);
+                NotificationChannel notificationChannel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationChannel.setShowBadge(true);

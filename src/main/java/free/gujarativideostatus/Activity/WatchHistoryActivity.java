@@ -44,12 +44,11 @@ public class WatchHistoryActivity           extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_video);
         historyDb = new HistoryDatabase(this);
-        this.noresult = (LinearLayout) findViewById(R.id.noresult);
+        this.noresult = findViewById(R.id.noresult);
         findViewById(R.id.back).setOnClickListener(v -> this.goBack(v));
-        this.recyclerView = (RecyclerView) findViewById(R.id.lstList);
-        no_video_txt = (TextView) findViewById(R.id.novideotxt);
-        TextView textView = (TextView) findViewById(R.id.history);
-        textView.setText(getString(R.string.watch_histry));
+        this.recyclerView = findViewById(R.id.lstList);
+        no_video_txt = findViewById(R.id.novideotxt);
+        ((TextView) findViewById(R.id.history)).setText(getString(R.string.watch_histry));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setHasFixedSize(false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
