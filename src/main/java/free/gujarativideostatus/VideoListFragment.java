@@ -47,11 +47,11 @@ public abstract class VideoListFragment extends Fragment {
         list.setAdapter(adapter);
         list.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
-            public void onFirstVisibleChanged(int i) {
+            public void onFirstVisibleChanged(int firstVisibleItem) {
             }
 
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int page) {
                 // Pages come from the last response's counts: 23 records at 10 a page stop after 3.
                 if (totalRecords > recordsPerPage * currentPage) {
                     load(currentPage + 1);

@@ -380,15 +380,15 @@ public class MainHomeActivity extends AppCompatActivity {
             startActivity(rateIntent);
         }
         if (id == R.id.more) {
-            Uri moreIntent = Uri.parse(AppConstants.moreAppsUrl);
-            Intent shareIntent = new Intent(Intent.ACTION_VIEW, moreIntent);
-            startActivity(shareIntent);
+            Uri moreAppsUri = Uri.parse(AppConstants.moreAppsUrl);
+            Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, moreAppsUri);
+            startActivity(moreAppsIntent);
         }
 
         if (id == R.id.privacy) {
             Uri uri = Uri.parse(AppConstants.privacyPolicyUrl);
-            Intent shareIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(shareIntent);
+            Intent privacyIntent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(privacyIntent);
             return true;
 
         }

@@ -228,21 +228,21 @@ public class SearchVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty query is ignored. When offline no request is sent and no message is shown.
+     * An empty URL is ignored. When offline no request is sent and no message is shown.
      * Throwables from the helper calls are printed and swallowed.
      */
     @SuppressLint("WrongConstant")
-    private void search(String query) {
-        if (!query.equals("")) {
+    private void search(String url) {
+        if (!url.equals("")) {
             try {
-                NetworkHelper.getInstance().logDebug("Search", query);
+                NetworkHelper.getInstance().logDebug("Search", url);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
 
             try {
                 if (NetworkHelper.getInstance().isNetworkAvailable(this)) {
-                    LoggingApiClient.getInstance().requestJson(query, new ResponseListener() {
+                    LoggingApiClient.getInstance().requestJson(url, new ResponseListener() {
                         @SuppressLint("WrongConstant")
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {

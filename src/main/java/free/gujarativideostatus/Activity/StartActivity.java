@@ -35,7 +35,7 @@ public class StartActivity extends AppCompatActivity {
         SharedPreferences prefdb = getSharedPreferences("MyPref", MODE_PRIVATE);
         // A missing key gives "". parseInt then throws NumberFormatException, which is caught, so
         // newVersionCode stays 0 and no update dialog appears here or in onPause.
-        String strData = prefdb.getString("playStoreVersionCode1", "");
+        String storeVersionCode = prefdb.getString("playStoreVersionCode1", "");
 
         try {
             if (!NetworkHelper.getInstance().isNetworkAvailable(this)) {
@@ -51,18 +51,18 @@ public class StartActivity extends AppCompatActivity {
         }
         findViewById(android.support.v4.R.id.start).setOnClickListener(this::openMainActivity);
 
-        PackageInfo missing = null;
+        PackageInfo packageInfo = null;
         try {
-            missing = getPackageManager().getPackageInfo(getPackageName(), 0);
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        assert missing != null;
-        versionCode = missing.versionCode;
+        assert packageInfo != null;
+        versionCode = packageInfo.versionCode;
         try {
-            assert strData != null;
-            newVersionCode = Integer.parseInt(strData);
+            assert storeVersionCode != null;
+            newVersionCode = Integer.parseInt(storeVersionCode);
 
             // For example, installed 12 and stored 14 shows a dialog that cannot be cancelled and
             // has only UPDATE.

@@ -1567,7 +1567,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
@@ -1689,7 +1689,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
@@ -1804,7 +1804,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
@@ -1917,7 +1917,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
@@ -2030,7 +2030,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
@@ -2144,7 +2144,7 @@ public class VideoloadActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... sUrl) {
+        protected String doInBackground(String... params) {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;

@@ -48,7 +48,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         onFirstVisibleChanged(firstVisibleItem);
     }
 
-    public abstract void onFirstVisibleChanged(int i);
+    public abstract void onFirstVisibleChanged(int firstVisibleItem);
 
-    public abstract void onLoadMore(int i);
+    public abstract void onLoadMore(int page);
 }

@@ -7,7 +7,7 @@ import cz.msebera.android.httpclient.Header;
  * failure gets only the raw body bytes.
  */
 public interface ResponseListener {
-     void onSuccess(int i, Header[] headerArr, String str);
+    void onSuccess(int statusCode, Header[] headers, String body);
 
-    void onFailure(byte[] bArr);
+    void onFailure(byte[] body);
 }
