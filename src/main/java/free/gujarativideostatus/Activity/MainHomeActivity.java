@@ -220,8 +220,8 @@ public class MainHomeActivity extends AppCompatActivity {
         progressDialog.show();
         if (feedUrl != null) {
             // A new request queue is created on every call.
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, this::parseFeed, this::handleFeedError);
-            Volley.newRequestQueue(this).add(jsonObjectRequest);
+            StringRequest feedRequest = new StringRequest(Request.Method.GET, feedUrl, this::parseFeed, this::handleFeedError);
+            Volley.newRequestQueue(this).add(feedRequest);
         }
 
     }

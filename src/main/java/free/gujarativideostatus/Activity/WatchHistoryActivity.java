@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Screen listing watched videos from the history database. Item taps come back through
  * startActivityWithAd, so an interstitial can run before the video opens.
  */
-public class WatchHistoryActivity           extends AppCompatActivity implements HistoryAdapter.IntentLauncher {
+public class WatchHistoryActivity extends AppCompatActivity implements HistoryAdapter.IntentLauncher {
 
     private LinearLayout noresult;
     private HistoryAdapter adapter;
@@ -71,9 +72,9 @@ public class WatchHistoryActivity           extends AppCompatActivity implements
      * Only the YES button deletes. NO just closes the dialog.
      */
     private void confirmRemove(HistoryItem item, LinearLayout view) {
-        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setTitle("Remove")
-                .setMessage(getResources().getString(R.string.delete_confirm))
+                .setMessage(getString(R.string.delete_confirm))
                 .setPositiveButton("YES", (d, which) -> removeHistoryItem(item, d, which))
                 .setNegativeButton("NO", (d, which) -> dismissDialog(d, which));
         alertBuilder.show();

@@ -9,8 +9,8 @@ import cz.msebera.android.httpclient.Header;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Same lazy single instance as ApiClient over AsyncHttpClient. Here requestJson is public and
- * failures are passed on.
+ * Same lazy single instance as ApiClient over AsyncHttpClient. Here requestJson is public,
+ * failures are also logged, and URLs go out as given.
  */
 public class LoggingApiClient {
     private static LoggingApiClient instance = null;
