@@ -25,8 +25,8 @@ public class LineProgressBar extends ProgressBar {
     private static final int TRACK_COLOR = Color.argb(26, 0, 0, 0);
     private static final int PROGRESS_COLOR = Color.rgb(88, 144, 255);
 
-    private Rect indicatorRect;
-    private Paint indicatorPaint;
+    private Rect trackRect;
+    private Paint trackPaint;
 
     public LineProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -38,16 +38,16 @@ public class LineProgressBar extends ProgressBar {
                 bgDrawable,
                 new ClipDrawable(progDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL)
         }));
-        indicatorRect = new Rect();
-        indicatorPaint = new Paint();
-        indicatorPaint.setStyle(Paint.Style.FILL);
-        indicatorPaint.setColor(TRACK_COLOR);
+        trackRect = new Rect();
+        trackPaint = new Paint();
+        trackPaint.setStyle(Paint.Style.FILL);
+        trackPaint.setColor(TRACK_COLOR);
     }
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         // The track is drawn before super so the progress fill paints over it.
-        canvas.drawRect(indicatorRect, indicatorPaint);
+        canvas.drawRect(trackRect, trackPaint);
         super.onDraw(canvas);
     }
 
@@ -55,7 +55,7 @@ public class LineProgressBar extends ProgressBar {
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The track spans the full measured width and is recomputed on every measure.
-        indicatorRect.set(0, 0, getMeasuredWidth(), (int) (2));
+        trackRect.set(0, 0, getMeasuredWidth(), 2);
     }
 
     @Override
