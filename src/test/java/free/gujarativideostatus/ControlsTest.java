@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: FlowLayout's rows and LineProgressBar's progress rule. */
+/** FlowLayout's rows and LineProgressBar's progress rule. */
 public class ControlsTest extends AppTestCase {
 
     private static View box(Context context, int width, int height) {

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The downloads screen (job 17) and its alternating ad paths (job 19). */
+/** The downloads screen and its alternating ad paths. */
 public class DownloadsScreenTest extends AppTestCase {
 
     /** The app folder holding only the given files. */

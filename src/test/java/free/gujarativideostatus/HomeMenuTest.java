@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's Download tab (job 6), menu (7), permission chain (8) and back (9). */
+/** The home screen's Download tab, menu, permission chain and back. */
 public class HomeMenuTest extends AppTestCase {
     private static final String[] MAIN = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] OTHER = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE};

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, the splash screen, and its Facebook ad path (job 19). */
+/** The splash screen and its Facebook ad path. */
 public class SplashTest extends AppTestCase {
 
     @Test

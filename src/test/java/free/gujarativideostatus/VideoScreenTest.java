@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video screen (jobs 11-16), started with the extras a tab row gives.
+ * The video screen, started with the extras a tab row gives.
  */
 @Config(shadows = VideoScreenTest.ScannerShadow.class)
 public class VideoScreenTest extends AppTestCase {
@@ -106,19 +106,19 @@ public class VideoScreenTest extends AppTestCase {
     public void openAddsHistoryFindsTheCopyAndFillsTheRelatedRow() throws Exception {
         copy.getParentFile().mkdirs();
         new FileOutputStream(copy).close();
-        VideoloadActivity a = open();
+        VideoloadActivity screen = open();
         HistoryItem watched = new HistoryDatabase(app).getAllHistory().get(0);
         assertEquals("42 thumbs/Song One.jpg videos/Song One.mp4", watched.getId() + " " + watched.getThumbnailPath() + " " + watched.getVideoPath());
-        assertEquals("Song One", ((TextView) a.findViewById(R.id.txtVideoTitleDetails)).getText().toString());
-        ImageView download = a.findViewById(R.id.imgDownloadVideoDetails);
+        assertEquals("Song One", ((TextView) screen.findViewById(R.id.txtVideoTitleDetails)).getText().toString());
+        ImageView download = screen.findViewById(R.id.imgDownloadVideoDetails);
         assertEquals(R.drawable.ic_download_complete, shadowOf(download.getDrawable()).getCreatedFromResId());
         assertFalse(download.isClickable());
-        ImageView thumb = a.findViewById(R.id.imageViewThumbDetails);
+        ImageView thumb = screen.findViewById(R.id.imageViewThumbDetails);
         waitFor(() -> thumb.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
-        RecyclerView related = a.findViewById(R.id.recyclerViewRelated);
+        RecyclerView related = screen.findViewById(R.id.recyclerViewRelated);
         assertEquals(10, related.getAdapter().getItemCount());
-        List<?> shown = (List<?>) a.getIntent().getSerializableExtra("modelarray");
+        List<?> shown = (List<?>) screen.getIntent().getSerializableExtra("modelarray");
         assertNotEquals(ids(items), ids(shown));
         waitForPromoted(related);
         assertFalse(ShadowLog.getLogsForTag("nativeerror").isEmpty());
@@ -126,9 +126,9 @@ public class VideoScreenTest extends AppTestCase {
 
     @Test
     public void playStreamsAndErrorOrEndBringsTheThumbnailBack() {
-        VideoloadActivity a = open();
-        View thumb = a.findViewById(R.id.imageViewThumbDetails), play = a.findViewById(R.id.imgPlayIco);
-        VideoView video = a.findViewById(R.id.video_view);
+        VideoloadActivity screen = open();
+        View thumb = screen.findViewById(R.id.imageViewThumbDetails), play = screen.findViewById(R.id.imgPlayIco);
+        VideoView video = screen.findViewById(R.id.video_view);
         ShadowVideoView player = shadowOf((android.widget.VideoView) video.getChildAt(0));
         play.performClick();
         assertEquals(BASE + "videos/Song%20One.mp4", player.getVideoURIString());
@@ -151,13 +151,13 @@ public class VideoScreenTest extends AppTestCase {
 
     @Test
     public void downloadSavesTheServersBytesOnceThenPlaysTheCopy() throws Exception {
-        VideoloadActivity a = open();
-        ImageView download = a.findViewById(R.id.imgDownloadVideoDetails);
+        VideoloadActivity screen = open();
+        ImageView download = screen.findViewById(R.id.imgDownloadVideoDetails);
         download.performClick();
         assertTrue(ShadowToast.showedToast("Download Started"));
         download.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Please wait until video download", ((TextView) a.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertEquals("Please wait until video download", ((TextView) screen.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
         waitFor(() -> !download.isClickable());
         assertEquals(R.drawable.ic_download_complete, shadowOf(download.getDrawable()).getCreatedFromResId());
         assertArrayEquals(fetch(BASE + "videos/Song%20One.mp4"), Files.readAllBytes(copy.toPath()));
@@ -168,8 +168,8 @@ public class VideoScreenTest extends AppTestCase {
         assertEquals("Song One.mp4", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Download complete", done.extras.getString(Notification.EXTRA_TEXT));
         // Play now takes the copy.
-        a.findViewById(R.id.imgPlayIco).performClick();
-        VideoView video = a.findViewById(R.id.video_view);
+        screen.findViewById(R.id.imgPlayIco).performClick();
+        VideoView video = screen.findViewById(R.id.video_view);
         assertEquals(copy.getAbsolutePath(), shadowOf((android.widget.VideoView) video.getChildAt(0)).getVideoURIString());
 
         // With the ad status on, the download starts after the loading dialog.
@@ -186,17 +186,17 @@ public class VideoScreenTest extends AppTestCase {
     @Test
     public void aFailedDownloadKeepsNoCopyAndSharesNothing() {
         items.get(0).setVideoPath("videos/Gone.mp4"); // the server answers 404
-        VideoloadActivity a = open();
-        ImageView download = a.findViewById(R.id.imgDownloadVideoDetails);
+        VideoloadActivity screen = open();
+        ImageView download = screen.findViewById(R.id.imgDownloadVideoDetails);
         download.performClick();
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(download.isClickable());
         Notification failed = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Download failed", failed.extras.getString(Notification.EXTRA_TEXT));
-        a.findViewById(R.id.imgShareAction).performClick(); // the marker was cleared: a new task runs
+        screen.findViewById(R.id.imgShareAction).performClick(); // the marker was cleared: a new task runs
         assertEquals("Video Share after Download", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(copy.exists());
     }
 
@@ -206,9 +206,9 @@ public class VideoScreenTest extends AppTestCase {
                 R.id.imgHikeAction, R.id.imgShareWhatsandroid, R.id.imgShareAction};
         String[] packages = {"com.whatsapp", "com.facebook.katana", "com.instagram.android", "com.facebook.orca", "com.bsb.hike", "com.whatsapp", null};
         String[] names = {"Whatsapp", "Facebook", "Instagram", "Messanger", "Hike", "Whatsapp"};
-        VideoloadActivity a = open();
+        VideoloadActivity screen = open();
         for (int i = 0; i < names.length; i++) {
-            a.findViewById(buttons[i]).performClick();
+            screen.findViewById(buttons[i]).performClick();
             assertEquals("Install " + names[i] + " First", ShadowToast.getTextOfLatestToast());
         }
         for (int i = 0; i < names.length; i++) {
@@ -239,15 +239,15 @@ public class VideoScreenTest extends AppTestCase {
 
     @Test
     public void relatedRowOpensVideosAndThePromotedApp() {
-        VideoloadActivity a = open();
-        RecyclerView related = a.findViewById(R.id.recyclerViewRelated);
+        VideoloadActivity screen = open();
+        RecyclerView related = screen.findViewById(R.id.recyclerViewRelated);
         waitForPromoted(related);
         related.getChildAt(0).performClick();
-        Intent promoted = shadowOf(a).getNextStartedActivity();
+        Intent promoted = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + BASE + "apps/garba-beats", promoted.getAction() + " " + promoted.getData());
-        List<?> shown = (List<?>) a.getIntent().getSerializableExtra("modelarray");
+        List<?> shown = (List<?>) screen.getIntent().getSerializableExtra("modelarray");
         related.getChildAt(1).performClick();
-        assertOpened(a, shown.get(1));
+        assertOpened(screen, shown.get(1));
 
         // Every third tap takes the ad path, which opens the video with the ad status off or on.
         for (boolean ads : new boolean[]{false, true}) {
@@ -270,34 +270,34 @@ public class VideoScreenTest extends AppTestCase {
 
     @Test
     public void screenChangeButtonBackAndConfigurationChangeTurnTheScreen() {
-        VideoloadActivity a = open();
-        View change = ((ViewGroup) ((VideoView) a.findViewById(R.id.video_view)).getVideoControls()).getChildAt(0);
-        View header = a.findViewById(R.id.layoutHeaderContainer);
+        VideoloadActivity screen = open();
+        View change = ((ViewGroup) ((VideoView) screen.findViewById(R.id.video_view)).getVideoControls()).getChildAt(0);
+        View header = screen.findViewById(R.id.layoutHeaderContainer);
         change.performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        assertFalse(a.getSupportActionBar().isShowing());
+        assertFalse(screen.getSupportActionBar().isShowing());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, header.getLayoutParams().height);
-        a.onBackPressed();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-        assertFalse(a.isFinishing());
+        screen.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        assertFalse(screen.isFinishing());
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
-        assertTrue(a.getSupportActionBar().isShowing());
-        assertEquals((int) (a.getResources().getDisplayMetrics().widthPixels / 1.78), header.getLayoutParams().height);
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
+        assertTrue(screen.getSupportActionBar().isShowing());
+        assertEquals((int) (screen.getResources().getDisplayMetrics().widthPixels / 1.78), header.getLayoutParams().height);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void withoutPermissionOrNetworkTapsOnlyAskOrTell() {
         shadowOf(app).denyPermissions(STORAGE);
-        VideoloadActivity a = open();
-        assertEquals(123, shadowOf(a).getLastRequestedPermission().requestCode);
-        a.findViewById(R.id.imgDownloadVideoDetails).performClick();
-        a.findViewById(R.id.imgShareAction).performClick();
-        assertEquals(0, shadowOf(a).getLastRequestedPermission().requestCode);
+        VideoloadActivity screen = open();
+        assertEquals(123, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.findViewById(R.id.imgDownloadVideoDetails).performClick();
+        screen.findViewById(R.id.imgShareAction).performClick();
+        assertEquals(0, shadowOf(screen).getLastRequestedPermission().requestCode);
         assertNull(ShadowToast.getLatestToast());
 
         shadowOf(app).grantPermissions(STORAGE);

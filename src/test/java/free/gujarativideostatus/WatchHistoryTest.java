@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The watch-history screen (job 18) and its Google ad path (job 19). */
+/** The watch-history screen and its Google ad path. */
 public class WatchHistoryTest extends AppTestCase {
 
     private static void watched(HistoryDatabase db, String id, String title) {
